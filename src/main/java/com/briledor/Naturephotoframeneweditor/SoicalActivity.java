@@ -1,0 +1,146 @@
+package com.briledor.naturephotoframeneweditor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.core.content.FileProvider;
+
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.nativead.b;
+
+import imageloader.ImageLoader;
+
+import java.io.File;
+
+public class SoicalActivity extends Activity {
+
+    ImageView backButton,moreButton,displayImage;
+    private b nativeAd;
+    int adShowCount = 0;
+    private void loadAd() {
+        e_2.a builder = new e_2.a(this, AdConfig.nativeAdId);
+        builder.c(new b.c_2() {
+            @Override
+            public void a(b loadedAd) {
+                // Only the newest loaded object is kept: the previous one gets a() before being
+                // replaced, and onDestroy does the same for the last one.
+                if (nativeAd != null) {
+                    nativeAd.a();
+                }
+                nativeAd = loadedAd;
+                NativeAdStyle styles = new NativeAdStyle.Builder().build();
+                TemplateView template = findViewById(R.id.my_template);
+                template.setVisibility(View.VISIBLE);
+                template.setStyles(styles);
+                template.setNativeAd(loadedAd);
+            }
+        });
+
+        e_2 adLoader = builder.e(new c_2() {
+            @Override
+            public void s() {
+                super.s();
+                // The count is stored through AdCounter, so the limit of six carries over to later
+                // launches of this screen.
+                adShowCount = adShowCount + 1;
+                AdCounter.setAdCount(SoicalActivity.this, adShowCount);
+                // Hide the ad area once the stored counter passes six
+                if (adShowCount > 6) {
+                    findViewById(R.id.layout).setVisibility(View.GONE);
+                }
+            }
+        }).a();
+        // Once the count is above six, no further request is made; the count only grows inside the
+        // callback.
+        if (adShowCount <= 6) {
+            adLoader.a(new f_2.a().c());
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_share);
+
+        backButton = findViewById(R.id.c_back_soical);
+        moreButton = findViewById(R.id.c_icon_more);
+        displayImage = findViewById(R.id.c_display_imageview);
+
+        adShowCount = AdCounter.getAdCount(this);
+        // The stored count is read before loadAd so that an exhausted limit skips the request
+        // entirely.
+        if (adShowCount <= 6) {
+            loadAd();
+        }
+
+        double width = NetworkUtils.getScreenWidth(this);
+        // Square preview at two thirds of screen width, e.g. 1080 px wide gives 720 by 720.
+        int size = (int) (width/1.5);
+        displayImage.getLayoutParams().width = size;
+        displayImage.getLayoutParams().height = size;
+        // This bitmap feeds only the gallery insert; the preview is loaded separately by
+        // ImageLoader.
+        Bitmap myBitmap = BitmapFactory.decodeFile(NetworkUtils.imagePath);
+        ImageLoader.with(this).load(NetworkUtils.imagePath).into(displayImage);
+        // Any exception from the gallery insert is dropped, so the screen still opens.
+        try {
+            // Store a copy of the image in the device gallery
+            String path =
+                    MediaStore.Images.Media.insertImage(getContentResolver(),
+                            myBitmap, "Photo Frame", null);
+            Uri uri2 = Uri.parse(path);
+        } catch (Exception ignored) {
+        }
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        moreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("image/*");
+                // The authority must match the provider declared in the manifest; FileProvider
+                // throws if the file lies outside its configured paths.
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(),
+                        getPackageName() + ".provider",
+                        new File(NetworkUtils.imagePath)));
+                intent.addFlags(1);
+                intent.addFlags(1);
+                startActivity(Intent.createChooser(intent, getString(R.string.app_name)));
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (nativeAd != null) {
+            nativeAd.a();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+    }
+}

@@ -1,0 +1,60 @@
+package com.briledor.naturephotoframeneweditor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class SplashScreenActivity extends Activity {
+
+    Thread splashThread;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.splashscreen);
+
+        TextView splashscreen = (TextView) findViewById(R.id.splashtext);
+        ImageView imageView = (ImageView) findViewById(R.id.iconview);
+        Animation myFadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
+                R.anim.bottom);
+
+        Animation myFadeInAnimation1 = AnimationUtils.loadAnimation(getApplicationContext(),
+                R.anim.top);
+
+        splashscreen.startAnimation(myFadeInAnimation);
+        imageView.startAnimation(myFadeInAnimation1);
+
+        splashThread = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    int waited = 0;
+                    // Twenty 100 ms sleeps give a 2000 ms splash.
+                    while (waited < 2000) {
+                        sleep(100);
+                        waited += 100;
+                    }
+                    Intent intent = new Intent(SplashScreenActivity.this,
+                            MainActivity.class);
+                    // Suppresses the transition animation into MainActivity.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    startActivity(intent);
+                    finish();
+                } catch (InterruptedException e) {
+                    // do nothing
+                } finally {
+                    // Runs on every exit, including interruption, so the splash never stays open;
+                    // on the normal path finish() is called twice.
+                    finish();
+                }
+            }
+        };
+        splashThread.start();
+
+    }
+
+}
