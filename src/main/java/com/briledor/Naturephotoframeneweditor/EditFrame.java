@@ -255,7 +255,7 @@ public class EditFrame extends Activity {
             @Override
             public void run() {
 
-                adShowCount = AdCounter.load(EditFrame.this);
+                adShowCount = AdCounter.getAdCount(EditFrame.this);
                 // Ads load only while the stored count is 0 to 8, which allows at most nine
                 // counted loads across launches.
                 if (adShowCount <= 8) {
@@ -599,7 +599,7 @@ public class EditFrame extends Activity {
                 // once it passes 8 the banner gives way to the title.
                 adShowCount++;
 
-                AdCounter.save(EditFrame.this, adShowCount);
+                AdCounter.setAdCount(EditFrame.this, adShowCount);
                 if (adShowCount > 8) {
                     findViewById(R.id.dAdBanner).setVisibility(View.GONE);
                     titleView.setVisibility(View.VISIBLE);
@@ -670,7 +670,7 @@ public class EditFrame extends Activity {
             AdConfig.get(EditFrame.this).show(new AdConfig.AdActionCallback() {
                 @Override
                 public void onAction() {
-                    Intent intent = new Intent(EditFrame.this, MyImageShareActivity.class);
+                    Intent intent = new Intent(EditFrame.this, SoicalActivity.class);
                     startActivity(intent);
                     finish();
                 }
@@ -683,7 +683,7 @@ public class EditFrame extends Activity {
         // image.
         File fileFromPath = new File(AgeApplication.photoDir, getResources().getString(R.string.savepicname) + System.currentTimeMillis() + ".jpg");
         // This is set before writing, so it holds the path even when the write below fails.
-        NetworkUtils.savedPath = fileFromPath.getPath();
+        NetworkUtils.imagePath = fileFromPath.getPath();
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(fileFromPath);
 

@@ -39,8 +39,8 @@ public class SplashScreenActivity extends Activity {
                         waited += 100;
                     }
                     Intent intent = new Intent(SplashScreenActivity.this,
-                            MainActivity.class);
-                    // Suppresses the transition animation into MainActivity.
+                            com.briledor.Naturephotoframeneweditor.Inicio.class);
+                    // Suppresses the transition animation into Inicio.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intent);
                     finish();

@@ -111,7 +111,7 @@ public class TextActivity extends Activity {
             public void s() {
                 super.s();
                 adShownCount++;
-                AdCounter.saveCount(TextActivity.this, adShownCount);
+                AdCounter.setAdCount(TextActivity.this, adShownCount);
                 if (adShownCount > 8){findViewById(R.id.dAdBanner).setVisibility(View.GONE);}
             }
         });
@@ -168,7 +168,7 @@ public class TextActivity extends Activity {
         adContainer.post(new Runnable() {
             @Override
             public void run() {
-                adShownCount = AdCounter.getCount(TextActivity.this);
+                adShownCount = AdCounter.getAdCount(TextActivity.this);
                 if (adShownCount <= 8) {
                     loadBannerAd();
                 }
@@ -491,7 +491,7 @@ public class TextActivity extends Activity {
      */
     public String saveBitmap(Bitmap bitmap) {
         String savePath;
-        File imagePath = new File(AgeApplication.saveDirectory, "/Font_Text.png");
+        File imagePath = new File(AgeApplication.photoDir, "/Font_Text.png");
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(imagePath);

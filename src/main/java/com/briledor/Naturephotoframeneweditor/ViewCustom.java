@@ -46,6 +46,7 @@ public class ViewCustom extends View {
         if (this.bitmap != null) this.bitmap.recycle();
         this.bitmap = bitmap;
         points.add(new Point(EditFrame.screenWidth / 2, EditFrame.screenHeight / 2));
+        invalidate();
     }
 
     public void rotateFine(int value) {
