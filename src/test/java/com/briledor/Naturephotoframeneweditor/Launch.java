@@ -70,7 +70,12 @@ public class Launch {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        String id = "";
+        try {
+            id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        } catch (RuntimeException e) {
+            // an id set in code has no name
+        }
         if (view instanceof TextView) {
             System.out.println(indent + view.getClass().getSimpleName() + " " + id + ": \"" + ((TextView) view).getText() + "\"");
         } else if (view instanceof ImageView) {
