@@ -1359,11 +1359,12 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 	}
 	
 	/**
-	 * Clears the same state and finishes this screen, so back from the result screen does not
-	 * return here.
+	 * Clears the same state, deletes the session's snapshots and finishes this screen, so back
+	 * from the result screen does not return here.
 	 */
 	private void lanza_resultado()
 	{
+		elimina_todos_ficheros();
 		foto_selecc = 0;
 		fotos_add_v2 = 0; 
 		foto_add1 = false;

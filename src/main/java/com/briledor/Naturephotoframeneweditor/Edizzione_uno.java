@@ -1078,10 +1078,11 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
     }
 
     /**
-     * Same reset as lanza_marcos. It then opens Resultator without an animation and finishes this
-     * activity.
+     * Same reset as lanza_marcos, and the session's saved layers are deleted. It then opens
+     * Resultator without an animation and finishes this activity.
      */
     private void lanza_resultado(){
+        elimina_todos_ficheros();
         Edizzione_dos.foto_selecc=0;
         Edizzione_dos.fotos_add_v2 = 0;
         Edizzione_dos.foto_add1=false;

@@ -248,6 +248,25 @@ public class EditorsTest {
         assertEquals(Resultator.class.getName(), next(a));
     }
 
+    // Both windows show their photo up to their edges in temp/image.jpg: red in slot 1, blue in slot 2.
+    static void filled(Activity a) {
+        Bitmap b = BitmapFactory.decodeFile(Inicio.RUTA_TEMP + "image.jpg");
+        int[] c = new int[2], s = new int[2];
+        a.findViewById(R.id.capa_chicha1).getLocationInWindow(c);
+        for (int slot : new int[]{R.id.fr_crope1, R.id.fr_crope2}) {
+            View v = a.findViewById(slot);
+            v.getLocationInWindow(s);
+            for (float fx : new float[]{.2f, .8f}) {
+                for (float fy : new float[]{.2f, .8f}) {
+                    int p = b.getPixel(s[0] - c[0] + (int) (fx * v.getWidth()), s[1] - c[1] + (int) (fy * v.getHeight()));
+                    int mine = slot == R.id.fr_crope1 ? Color.red(p) : Color.blue(p);
+                    int other = slot == R.id.fr_crope1 ? Color.blue(p) : Color.red(p);
+                    assertTrue(Integer.toHexString(p), mine > other + 50);
+                }
+            }
+        }
+    }
+
     @Test
     public void onePhotoEditorWithoutPhoto() {
         Edizzione_uno a = open(Edizzione_uno.class, null);
@@ -269,7 +288,12 @@ public class EditorsTest {
         frames(a);
         assertEquals(0, Edizzione_uno.fotos_add);
         Edizzione_uno.fotos_add = 1;
-        ok(open(Edizzione_uno.class, null), R.id.capa_chicha);
+        Edizzione_uno b = open(Edizzione_uno.class, null);
+        sticker(b, true);
+        ok(b, R.id.capa_chicha);
+        // OK ends the session with its layers, so Undo in the next one goes back to the new frame.
+        assertEquals(0, Inicio.NUM_RESULT);
+        assertFalse(new File(Inicio.RUTA_TEMP2, "0.png").exists());
     }
 
     @Test
@@ -279,6 +303,10 @@ public class EditorsTest {
         Edizzione_dos a = open(Edizzione_dos.class, null);
         assertEquals(View.GONE, vis(a, R.id.addphoto1));
         assertEquals(View.VISIBLE, vis(a, R.id.capa_add_v2));
+        int[] add = new int[2], slot = new int[2];
+        a.findViewById(R.id.addphoto2).getLocationInWindow(add);
+        a.findViewById(R.id.fr_crope2).getLocationInWindow(slot);
+        assertEquals(slot[0], add[0]);
         toolsToast(a, R.string.addfoto2, TOOLS);
         toolsToast(a, R.string.addfoto2, R.id.iv_bt0_cambio);
         assertFalse(Inicio.IMAGES_INVERTIDAS);
@@ -311,7 +339,9 @@ public class EditorsTest {
         assertEquals(0, Edizzione_dos.fotos_add_v2);
         Edizzione_dos.foto_add1 = Edizzione_dos.foto_add2 = true;
         Edizzione_dos.fotos_add_v2 = 2;
-        ok(open(Edizzione_dos.class, null), R.id.capa_chicha1);
+        Edizzione_dos b = open(Edizzione_dos.class, null);
+        ok(b, R.id.capa_chicha1);
+        filled(b);
     }
 
     // Add photo -> picker -> camera or gallery into the slot's file -> crop -> the editor reopens.

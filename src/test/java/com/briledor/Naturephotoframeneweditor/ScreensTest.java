@@ -31,7 +31,7 @@ public class ScreensTest {
         assertEquals(16, screens.length);
         for (ActivityInfo screen : screens) {
             if (screen.name.endsWith("CropImage")) {
-                continue; // a stand-in, started only with a picture (CropScreenTest)
+                continue; // a stand-in, started only with a picture (EditorsTest.pickers)
             }
             // the preview shows the gallery's chosen entry
             Galera.mList = new ArrayList<String>(Collections.singletonList("none.jpg"));
