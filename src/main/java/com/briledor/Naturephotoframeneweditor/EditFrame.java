@@ -41,6 +41,7 @@ import com.google.android.gms.ads.LoadAdError;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import sticker.ImageSticker;
@@ -641,7 +642,7 @@ public class EditFrame extends Activity {
      * The progress dialog is shown in the constructor, so the task must be created on the UI
      * thread.
      */
-    public class SaveImageTask extends AsyncTask<Void, Void, Void> {
+    public class SaveImageTask extends AsyncTask<Void, Void, String> {
 
         Bitmap bitmap;
         private ProgressDialog progressDialog;
@@ -654,16 +655,17 @@ public class EditFrame extends Activity {
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
-            saveBitmap(this.bitmap);
-            return null;
+        protected String doInBackground(Void... params) {
+            return saveBitmap(this.bitmap);
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
             this.progressDialog.dismiss();
+            // A failed write leaves the editor open, with nothing to share.
+            if (result.isEmpty()) return;
 
             // The share screen opens and this editor closes only when AdConfig invokes the
             // callback.
@@ -684,8 +686,7 @@ public class EditFrame extends Activity {
         File fileFromPath = new File(AgeApplication.photoDir, getResources().getString(R.string.savepicname) + System.currentTimeMillis() + ".jpg");
         // This is set before writing, so it holds the path even when the write below fails.
         NetworkUtils.imagePath = fileFromPath.getPath();
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(fileFromPath);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(fileFromPath)) {
 
             try {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -733,10 +734,10 @@ public class EditFrame extends Activity {
 
     public static Bitmap loadAssetBitmap(Context context, String fileName) {
         Bitmap bitmap = null;
-        try {
+        try (InputStream in = context.getAssets().open(fileName)) {
             // This returns null when the asset is missing or cannot be read, so callers receive a
             // null bitmap rather than an exception.
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(fileName));
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
 
         }
@@ -828,10 +829,9 @@ public class EditFrame extends Activity {
             return uri.getPath();
         }
 
-        cursor.moveToFirst();
-
-        int columnIdx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        String imagePath = cursor.getString(columnIdx);
+        // A provider with no row or no data column gives no path.
+        int columnIdx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String imagePath = cursor.moveToFirst() && columnIdx >= 0 ? cursor.getString(columnIdx) : null;
         cursor.close();
         return imagePath;
     }

@@ -898,7 +898,7 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 				else
 				{
 					cierra_paneles();
-					// Saves the composed image in the background, then opens the result screen.
+					// Saves the composed image, then opens the result screen once it is written.
 					h = new Hilo();
 					h.execute();
 				}
@@ -1047,7 +1047,7 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 			}
 			case R.id.iv_bt_no:
 			{
-				int fotografias = fr_crope.getChildCount();
+				int fotografias = fr_lienzo_peg.getChildCount();
 				
 				if (fotografias > 0)
 				{
@@ -1065,13 +1065,14 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 	
 	//##############
 	
-	private void captura_marco_mod()
+	private boolean captura_marco_mod()
 	{
 		capa_edicion_marco.setDrawingCacheEnabled(true);
 		capa_edicion_marco.buildDrawingCache();
 		Bitmap bm = Bitmap.createBitmap(capa_edicion_marco.getDrawingCache());
 		
 		String estadoSD = Environment.getExternalStorageState();
+		boolean guardada = true;
 		// When external storage is not mounted, nothing is written and NUM_RESULT stays the same.
 		if (estadoSD.equals(Environment.MEDIA_MOUNTED))
 		{
@@ -1089,30 +1090,33 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 			catch (FileNotFoundException e) 
 			{
 				e.printStackTrace();
+				guardada = false;
 			}
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+				guardada = false;
 			}
 		} 
 		
 		//------------------------------------------
 		
 		capa_edicion_marco.setDrawingCacheEnabled(false);
+		return guardada;
 	}
 	
 	/**
 	 * Writes capa_chicha1 as image.jpg under RUTA_TEMP at quality 100, overwriting any earlier
-	 * file. Write errors are only printed, and Hilo still returns true, so the result screen opens
-	 * either way.
+	 * file. A write error returns false, and Hilo then stays in the editor.
 	 */
-	private void captura_resultado()
+	private boolean captura_resultado()
 	{
 		capa_chicha1.setDrawingCacheEnabled(true);
 		capa_chicha1.buildDrawingCache();
 		Bitmap bm = Bitmap.createBitmap(capa_chicha1.getDrawingCache());
 		
 		String estadoSD = Environment.getExternalStorageState();
+		boolean guardada = true;
 		if (estadoSD.equals(Environment.MEDIA_MOUNTED))
 		{
 			File raiz = new File(Inicio.RUTA_TEMP);
@@ -1127,16 +1131,19 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 			catch (FileNotFoundException e) 
 			{
 				e.printStackTrace();
+				guardada = false;
 			}
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+				guardada = false;
 			}
 		}	
 		
 		//------------------------------------------
 			
 		capa_chicha1.setDrawingCacheEnabled(false);
+		return guardada;
 	}
 	
 	//##############
@@ -1259,12 +1266,12 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 	
 	/**
 	 * Takes an effect number from 1 to 12. For 1 to 12 the effect works on the unscaled input. Any
-	 * other number returns the input scaled to the size of fr_crope. The first line needs fr_crope
-	 * to be laid out, because a width or height of 0 makes createScaledBitmap throw.
+	 * other number returns the input scaled to the size of fr_crope, or the input itself while
+	 * fr_crope is not laid out, since a width or height of 0 makes createScaledBitmap throw.
 	 */
 	private Bitmap aplica_efecto_bitmap(int tipo, Bitmap bitmap)
 	{
-		Bitmap img_res = Bitmap.createScaledBitmap(bitmap, fr_crope.getWidth(), fr_crope.getHeight(), true);
+		Bitmap img_res = fr_crope.getWidth() > 0 && fr_crope.getHeight() > 0 ? Bitmap.createScaledBitmap(bitmap, fr_crope.getWidth(), fr_crope.getHeight(), true) : bitmap;
 		
 		Bitmap img_auxi_bw = Bitmap.createBitmap(bitmap);
 		
@@ -1436,6 +1443,7 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 	private class Hilo extends AsyncTask<Void, Integer, Boolean>
 	{
 		final ProgressDialog dialog = new ProgressDialog(Edizzione_dos.this);
+		boolean guardada;
 
 		@Override
 		protected void onPreExecute() 
@@ -1445,13 +1453,14 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 			dialog.setIndeterminate(true);
 			dialog.setCancelable(false);
 			dialog.show();
+			// The capture draws live views, so it runs here on the UI thread.
+			guardada = captura_resultado();
 		}
 
 		@Override
 		protected Boolean doInBackground(Void... aVoid) 
 		{
-			captura_resultado();
-			return true;
+			return guardada;
 		}
 
 		@Override
@@ -1463,16 +1472,21 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 				dialog.cancel();
 				lanza_resultado();
 			}
+			else
+			{
+				dialog.cancel();
+			}
 		}
 	}
 	
 	/**
-	 * Same pattern as Hilo for saving a sticker snapshot. Afterwards it refreshes the frame and
-	 * goes back to the result view.
+	 * Same pattern as Hilo for saving a sticker snapshot. Once it is written, it refreshes the
+	 * frame and goes back to the result view.
 	 */
 	private class Hilo2 extends AsyncTask<Void, Integer, Boolean>
 	{
 		final ProgressDialog dialog = new ProgressDialog(Edizzione_dos.this);
+		boolean guardada;
 
 		@Override
 		protected void onPreExecute() 
@@ -1482,13 +1496,16 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 			dialog.setIndeterminate(true);
 			dialog.setCancelable(false);
 			dialog.show();
+			// The capture draws live views, so it runs here on the UI thread.
+			guardada = captura_marco_mod();
 		}
 
 		@Override
 		protected Boolean doInBackground(Void... aVoid) 
 		{
-			captura_marco_mod();
-			return true;
+			// False when the snapshot could not be written: the sticker then stays to be
+			// accepted again or cancelled.
+			return guardada;
 		}
 
 		@Override
@@ -1497,7 +1514,7 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 			super.onPostExecute(result);
 			if (result)
 			{
-                int fotografias = fr_crope.getChildCount();
+                int fotografias = fr_lienzo_peg.getChildCount();
 
                 if (fotografias > 0)
                 {
@@ -1510,6 +1527,12 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 				iv_bt_no.setClickable(true);
 				
 				marco_visible("resultator");
+				dialog.cancel();
+			}
+			else
+			{
+				iv_bt_yes.setClickable(true);
+				iv_bt_no.setClickable(true);
 				dialog.cancel();
 			}
 		}

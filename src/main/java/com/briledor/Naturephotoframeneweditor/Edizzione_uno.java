@@ -716,7 +716,7 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
                 break;//Proceso de captura de la edición y paso a visualización general en "resultator screen"
 
             case R.id.iv_bt_no:
-                int ch=fr_crope.getChildCount();
+                int ch=fr_lienzo_peg.getChildCount();
                 if(ch>0){
                     fr_lienzo_peg.removeViewAt(ch - 1);
                 }
@@ -779,13 +779,14 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
     }
 
     /**
-     * Bakes the current frame plus the sticker being edited into the next numbered PNG. It then
-     * removes the sticker view and reloads the frame from that PNG, so each accepted sticker
-     * becomes part of the frame layer.
+     * Bakes the current frame plus the sticker being edited into the next numbered PNG. Once it is
+     * written, it removes the sticker view and reloads the frame from that PNG, so each accepted
+     * sticker becomes part of the frame layer.
      */
     private class Hilo2 extends AsyncTask<Void, Integer,Boolean> {
 
         final ProgressDialog dialog = new ProgressDialog(Edizzione_uno.this);
+        boolean guardada;
 
         protected void onPreExecute(){
 
@@ -795,16 +796,16 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
             dialog.setCancelable(false);
             dialog.show();
 
+            // The capture draws live views, so it runs here on the UI thread.
+            guardada = captura_marco_mod();
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            captura_marco_mod();
-
-            // Always true, so onPostExecute always restores the buttons and closes the dialog,
-            // even when nothing was written.
-            return true;
+            // False when the layer could not be written: the sticker then stays to be accepted
+            // again or cancelled.
+            return guardada;
         }
 
         @Override
@@ -815,7 +816,7 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
 
 
 
-            int ch=fr_crope.getChildCount();
+            int ch=fr_lienzo_peg.getChildCount();
 
                 if(ch>0){
                     fr_lienzo_peg.removeViewAt(ch - 1);
@@ -827,11 +828,15 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
                 marco_visible("resultator");
                 dialog.cancel();
 
+            } else {
+                iv_bt_yes.setClickable(true);
+                iv_bt_no.setClickable(true);
+                dialog.cancel();
             }
         }
     }
 
-  private void captura_marco_mod(){
+  private boolean captura_marco_mod(){
 
 
         // The view is rendered through its drawing cache. createBitmap copies it before the cache
@@ -844,6 +849,7 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
         // advanced either.
         String state = Environment.getExternalStorageState();
         // read the state of media storage
+        boolean guardada = true;
 
         if (state.equals(Environment.MEDIA_MOUNTED))
         {
@@ -867,20 +873,23 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
             catch (FileNotFoundException e)
             {
                 e.printStackTrace();
+                guardada = false;
             }
             catch (IOException e)
             {
                 e.printStackTrace();
+                guardada = false;
             }
         }
 
 
         // disable drawing chache
         capa_edicion_marco.setDrawingCacheEnabled(false);
+        return guardada;
 
     }
 
-    private void captura_resultado(){
+    private boolean captura_resultado(){
 
         // Same drawing-cache capture as captura_marco_mod, applied to the whole composition.
         capa_chicha.setDrawingCacheEnabled(true);
@@ -890,6 +899,7 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
 
         String state = Environment.getExternalStorageState();
         // read the state of media storage
+        boolean guardada = true;
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             File extStorageDir = new File(Inicio.RUTA_TEMP);
             // The name is fixed, so each save overwrites the previous result.
@@ -911,15 +921,18 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
             }
             catch (FileNotFoundException e) {
                 e.printStackTrace();
+                guardada = false;
             }
             catch (IOException e)  {
                 e.printStackTrace();
+                guardada = false;
             }
         }
 
 
         // disable drawing chache
         capa_chicha.setDrawingCacheEnabled(false);
+        return guardada;
 
 
     }
@@ -998,10 +1011,10 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
 
     private Bitmap aplica_efecto_bitmap(int efecto,Bitmap bit){
 
-        // Default result: the input scaled to the crop area's size. Any number without a case, 12
-        // included, returns this. Cases 1 to 11 replace it with the filter output computed on a
-        // copy of the input.
-        Bitmap bit_salida=Bitmap.createScaledBitmap(bit, fr_crope.getWidth(), fr_crope.getHeight(),true);
+        // Default result: the input scaled to the crop area's size, or the input itself while the
+        // area is not measured. Any number without a case, 12 included, returns this. Cases 1 to
+        // 11 replace it with the filter output computed on a copy of the input.
+        Bitmap bit_salida = fr_crope.getWidth() > 0 && fr_crope.getHeight() > 0 ? Bitmap.createScaledBitmap(bit, fr_crope.getWidth(), fr_crope.getHeight(),true) : bit;
 
         Bitmap temp;
         temp = Bitmap.createBitmap(bit);
@@ -1150,12 +1163,13 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
     }
 
     /**
-     * Saves the whole composition (capa_chicha) as "image.jpg" in Inicio.RUTA_TEMP. It then opens
-     * Resultator and ends this editing session.
+     * Saves the whole composition (capa_chicha) as "image.jpg" in Inicio.RUTA_TEMP. Once it is
+     * written, it opens Resultator and ends this editing session.
      */
     private class Hilo extends AsyncTask<Void, Integer,Boolean> {
 
         final ProgressDialog dialog = new ProgressDialog(Edizzione_uno.this);
+        boolean guardada;
 
         protected void onPreExecute(){
 
@@ -1165,14 +1179,14 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
             dialog.setCancelable(false);
             dialog.show();
 
+            // The capture draws live views, so it runs here on the UI thread.
+            guardada = captura_resultado();
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            captura_resultado();
-
-            return true;
+            return guardada;
         }
 
         @Override
@@ -1181,6 +1195,8 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
             if(res==true){
                 dialog.cancel();
                 lanza_resultado();
+            } else {
+                dialog.cancel();
             }
         }
     }

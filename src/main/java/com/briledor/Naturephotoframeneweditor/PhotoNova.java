@@ -130,6 +130,7 @@ public class PhotoNova extends AppCompatActivity implements View.OnClickListener
                 }
                 i.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
             } else {
+                fr_tapa.setVisibility(View.GONE);
                 return;
             }
             i.putExtra("return-data", true);
@@ -144,6 +145,7 @@ public class PhotoNova extends AppCompatActivity implements View.OnClickListener
             startActivityForResult(i, REQUEST_CODE_TAKE_PICTURE);
         } catch (ActivityNotFoundException e) {
             Log.d("TAG", "cannot take picture", e);
+            fr_tapa.setVisibility(View.GONE);
         }
     }
 
@@ -170,17 +172,17 @@ public class PhotoNova extends AppCompatActivity implements View.OnClickListener
 
         switch (requestCode) {
             case REQUEST_CODE_GALLERY:
-                try {
-                    // The picked image is copied over the "ruta1" temp file, so the crop always
-                    // reads from the same path as the camera case.
-                    InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(new File(prefe.getString("ruta1", "")));
+                // The picked image is copied over the "ruta1" temp file, so the crop always
+                // reads from the same path as the camera case.
+                try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                     FileOutputStream fileOutputStream = new FileOutputStream(new File(prefe.getString("ruta1", "")))) {
                     copyStream(inputStream, fileOutputStream);
                     fileOutputStream.close();
                     inputStream.close();
                     startCropImage();
                 } catch (Exception e) {
                     Log.e("TAG", "Error while creating temp file", e);
+                    fr_tapa.setVisibility(View.GONE);
                 }
                 break;
             case REQUEST_CODE_TAKE_PICTURE:

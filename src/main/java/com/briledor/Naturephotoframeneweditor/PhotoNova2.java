@@ -152,6 +152,7 @@ public class PhotoNova2 extends AppCompatActivity implements View.OnClickListene
                 }
                 i.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
             } else {
+                fr_tapa.setVisibility(View.GONE);
                 return;
             }
             i.putExtra("return-data", true);
@@ -166,6 +167,7 @@ public class PhotoNova2 extends AppCompatActivity implements View.OnClickListene
             startActivityForResult(i, REQUEST_CODE_TAKE_PICTURE);
         } catch (ActivityNotFoundException e) {
             Log.d("TAG", "cannot take picture", e);
+            fr_tapa.setVisibility(View.GONE);
         }
     }
 
@@ -203,14 +205,16 @@ public class PhotoNova2 extends AppCompatActivity implements View.OnClickListene
                         file = new File(prefe.getString("ruta2", ""));
                     }
 
-                    InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
-                    startCropImage();
+                    try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                         FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                        copyStream(inputStream, fileOutputStream);
+                        fileOutputStream.close();
+                        inputStream.close();
+                        startCropImage();
+                    }
                 } catch (Exception e) {
                     Log.e("TAG", "Error while creating temp file", e);
+                    fr_tapa.setVisibility(View.GONE);
                 }
                 break;
             case REQUEST_CODE_TAKE_PICTURE:

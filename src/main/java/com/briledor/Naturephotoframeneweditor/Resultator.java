@@ -109,6 +109,7 @@ public class Resultator extends ActivityRevSDK  implements View.OnClickListener 
                 // 100 is the highest JPEG quality setting.
                 images.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.close();
+                Inicio.LANZA_TOAST(getApplicationContext(),getResources().getString(R.string.guardado));
             }
             catch(FileNotFoundException e)
             {
@@ -129,10 +130,6 @@ public class Resultator extends ActivityRevSDK  implements View.OnClickListener 
         {
             Toast.makeText(getApplicationContext(), "Imposible almacenal en SD", Toast.LENGTH_SHORT).show();
         }
-
-
-        // This toast is shown on every call, whichever branch ran above.
-        Inicio.LANZA_TOAST(getApplicationContext(),getResources().getString(R.string.guardado));
     }
 
 

@@ -96,14 +96,17 @@ public class SoicalActivity extends Activity {
         // ImageLoader.
         Bitmap myBitmap = BitmapFactory.decodeFile(NetworkUtils.imagePath);
         ImageLoader.with(this).load(NetworkUtils.imagePath).into(displayImage);
-        // Any exception from the gallery insert is dropped, so the screen still opens.
-        try {
-            // Store a copy of the image in the device gallery
-            String path =
-                    MediaStore.Images.Media.insertImage(getContentResolver(),
-                            myBitmap, "Photo Frame", null);
-            Uri uri2 = Uri.parse(path);
-        } catch (Exception ignored) {
+        // Any exception from the gallery insert is dropped, so the screen still opens. A screen
+        // rebuilt from its saved state has stored its copy already.
+        if (savedInstanceState == null) {
+            try {
+                // Store a copy of the image in the device gallery
+                String path =
+                        MediaStore.Images.Media.insertImage(getContentResolver(),
+                                myBitmap, "Photo Frame", null);
+                Uri uri2 = Uri.parse(path);
+            } catch (Exception ignored) {
+            }
         }
 
         backButton.setOnClickListener(new View.OnClickListener() {

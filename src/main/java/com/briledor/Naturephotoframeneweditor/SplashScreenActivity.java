@@ -57,4 +57,11 @@ public class SplashScreenActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash early stops the wait, so the start screen does not open after it.
+        splashThread.interrupt();
+    }
+
 }

@@ -492,9 +492,7 @@ public class TextActivity extends Activity {
     public String saveBitmap(Bitmap bitmap) {
         String savePath;
         File imagePath = new File(AgeApplication.photoDir, "/Font_Text.png");
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(imagePath);
+        try (FileOutputStream fos = new FileOutputStream(imagePath)) {
             try {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();

@@ -8,6 +8,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -55,12 +56,12 @@ import sticker.ImageSticker;
 @RunWith(RobolectricTestRunner.class)
 public class EditFrameTest {
 
-    /** Stands in for the media store: records the file a scan is asked for. */
+    /** Stands in for the media store: records the file a scan is asked for; a query finds no row. */
     public static class Media extends ContentProvider {
         static String scanned;
         @Override public Bundle call(String m, String arg, Bundle e) { scanned = arg; return new Bundle(); }
         @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return new MatrixCursor(p); }
         @Override public String getType(Uri u) { return null; }
         @Override public Uri insert(Uri u, ContentValues v) { return null; }
         @Override public int delete(Uri u, String s, String[] a) { return 0; }
@@ -197,6 +198,12 @@ public class EditFrameTest {
             assertEquals(Math.min(w, 320), v.bitmap.getWidth());
             assertEquals(Math.min(w, 320) / 2, v.bitmap.getHeight());
         }
+        // a provider that has no row for the picked picture leaves the picture as it was
+        Robolectric.setupContentProvider(Media.class, "picked");
+        click(a, "galleryButton");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://picked/images/1")));
+        assertEquals(100, v.bitmap.getWidth());
         click(a, "rotateModeButton");
         assertEquals(View.VISIBLE, ((View) get(a, "rotateLeft90Button")).getVisibility());
         click(a, "rotateRight90Button");

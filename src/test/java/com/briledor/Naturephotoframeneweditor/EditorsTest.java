@@ -43,6 +43,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -342,6 +343,26 @@ public class EditorsTest {
         Edizzione_dos b = open(Edizzione_dos.class, null);
         ok(b, R.id.capa_chicha1);
         filled(b);
+    }
+
+    // Before the photo area is built (its first 150 ms), Yes or No takes away the quote just placed; an
+    // editor not laid out yet builds its photo area all the same.
+    @Test
+    public void editorsBeforeThePhotoAreaIsBuilt() throws Exception {
+        pic(r1, RED);
+        pic(r2, BLUE);
+        Edizzione_uno.fotos_add = 1;
+        Edizzione_dos.foto_add1 = Edizzione_dos.foto_add2 = true;
+        Edizzione_dos.fotos_add_v2 = 2;
+        for (Class<? extends Activity> c : Arrays.asList(Edizzione_uno.class, Edizzione_dos.class)) {
+            for (boolean yes : new boolean[]{true, false}) {
+                sticker(Robolectric.buildActivity(c).setup().get(), yes);
+            }
+            Activity a = Robolectric.buildActivity(c).create().start().resume().get();
+            idle(400);
+            int crop = c == Edizzione_uno.class ? R.id.fr_crope : R.id.fr_crope1;
+            assertEquals(1, ((ViewGroup) a.findViewById(crop)).getChildCount());
+        }
     }
 
     // Add photo -> picker -> camera or gallery into the slot's file -> crop -> the editor reopens.

@@ -257,6 +257,12 @@ public class MainFlowTest {
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(Galera.class.getName(), next(r));
 
+        // With no picture to save, Save does not say it saved.
+        new File(Inicio.RUTA_TEMP, "image.jpg").delete();
+        r = Robolectric.buildActivity(Resultator.class).setup().get();
+        click(r, R.id.bt_save_res);
+        assertEquals(2, ShadowToast.shownToastCount());
+
         r = Robolectric.buildActivity(Resultator.class).setup().get();
         click(r, R.id.bt_home_res);
         assertEquals(Inicio.class.getName(), next(r));
