@@ -1467,14 +1467,10 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 		protected void onPostExecute(Boolean result) 
 		{
 			super.onPostExecute(result);
+			dialog.cancel();
 			if (result) 
 			{
-				dialog.cancel();
 				lanza_resultado();
-			}
-			else
-			{
-				dialog.cancel();
 			}
 		}
 	}
@@ -1523,18 +1519,12 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 
 				establece_marco_actualizado();
 				
-				iv_bt_yes.setClickable(true);
-				iv_bt_no.setClickable(true);
-				
 				marco_visible("resultator");
-				dialog.cancel();
 			}
-			else
-			{
-				iv_bt_yes.setClickable(true);
-				iv_bt_no.setClickable(true);
-				dialog.cancel();
-			}
+			
+			iv_bt_yes.setClickable(true);
+			iv_bt_no.setClickable(true);
+			dialog.cancel();
 		}
 	}
 	

@@ -823,16 +823,12 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
                 }
 
                 establece_marco_actualizado();
-                iv_bt_yes.setClickable(true);
-                iv_bt_no.setClickable(true);
                 marco_visible("resultator");
-                dialog.cancel();
 
-            } else {
-                iv_bt_yes.setClickable(true);
-                iv_bt_no.setClickable(true);
-                dialog.cancel();
             }
+            iv_bt_yes.setClickable(true);
+            iv_bt_no.setClickable(true);
+            dialog.cancel();
         }
     }
 
@@ -1192,11 +1188,9 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
         @Override
         protected void onPostExecute(Boolean res) {
             super.onPostExecute(res);
+            dialog.cancel();
             if(res==true){
-                dialog.cancel();
                 lanza_resultado();
-            } else {
-                dialog.cancel();
             }
         }
     }
