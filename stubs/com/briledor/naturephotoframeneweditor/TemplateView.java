@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.nativead.b;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 public class TemplateView extends FrameLayout {
     public TemplateView(Context context, AttributeSet attrs) {
@@ -16,6 +16,6 @@ public class TemplateView extends FrameLayout {
     public void setStyles(NativeAdStyle styles) {
     }
 
-    public void setNativeAd(b nativeAd) {
+    public void setNativeAd(NativeAd nativeAd) {
     }
 }

@@ -222,7 +222,7 @@ public class EditFrame extends Activity {
 
         // The width passed here is in density-independent pixels. For example, 1080 px at density
         // 3.0 gives 360.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override
@@ -618,7 +618,7 @@ public class EditFrame extends Activity {
     protected void onDestroy() {
         // The banner exists only if loadAd ran, which happens only while the count allowed it.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

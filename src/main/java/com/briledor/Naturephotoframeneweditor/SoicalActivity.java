@@ -12,10 +12,10 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.nativead.b;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import imageloader.ImageLoader;
 
@@ -24,17 +24,17 @@ import java.io.File;
 public class SoicalActivity extends Activity {
 
     ImageView backButton,moreButton,displayImage;
-    private b nativeAd;
+    private NativeAd nativeAd;
     int adShowCount = 0;
     private void loadAd() {
-        e_2.a builder = new e_2.a(this, AdConfig.nativeAdId);
-        builder.c(new b.c_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.nativeAdId);
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(b loadedAd) {
-                // Only the newest loaded object is kept: the previous one gets a() before being
+            public void onNativeAdLoaded(NativeAd loadedAd) {
+                // Only the newest loaded object is kept: the previous one is destroyed before being
                 // replaced, and onDestroy does the same for the last one.
                 if (nativeAd != null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
                 nativeAd = loadedAd;
                 NativeAdStyle styles = new NativeAdStyle.Builder().build();
@@ -45,7 +45,7 @@ public class SoicalActivity extends Activity {
             }
         });
 
-        e_2 adLoader = builder.e(new c_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void s() {
                 super.s();
@@ -58,11 +58,11 @@ public class SoicalActivity extends Activity {
                     findViewById(R.id.layout).setVisibility(View.GONE);
                 }
             }
-        }).a();
+        }).build();
         // Once the count is above six, no further request is made; the count only grows inside the
         // callback.
         if (adShowCount <= 6) {
-            adLoader.a(new f_2.a().c());
+            adLoader.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -137,7 +137,7 @@ public class SoicalActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
     }
 

@@ -131,7 +131,7 @@ public class TextActivity extends Activity {
         }
         // Pixels are converted to dp. For example, 1080 px at density 2.75 gives 392.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private AdView adView;
@@ -449,7 +449,7 @@ public class TextActivity extends Activity {
     protected void onDestroy() {
         // adView is null when ads were capped or the posted runnable never ran.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -1,4 +1,4 @@
-// Stand-in for Google's ad SDK: banner callbacks; only onAdFailedToLoad is ever called (by AdView).
+// Stand-in for Google's ad SDK: banner callbacks; only onAdFailedToLoad is ever called (by AdView; AdLoader calls none).
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

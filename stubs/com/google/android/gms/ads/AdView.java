@@ -33,7 +33,6 @@ public class AdView extends FrameLayout {
         });
     }
 
-    // Destroy: nothing to free.
-    public void a() {
+    public void destroy() {
     }
 }
