@@ -232,7 +232,7 @@ public class EditFrame extends Activity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_frame);
-        rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
         rootLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 
 
@@ -245,10 +245,10 @@ public class EditFrame extends Activity {
         screenHeight = display.getHeight();
 
 
-        titleView = (TextView) findViewById(R.id.txt_tit);
+        titleView = findViewById(R.id.txt_tit);
         titleView.setText(getResources().getString(R.string.app_name));
 
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
         // Posting delays the ad setup until after the first layout pass, so getAdSize can read the
         // container's real width.
         adContainer.post(new Runnable() {
@@ -276,9 +276,9 @@ public class EditFrame extends Activity {
         framePanel.setBackgroundColor(Color.parseColor("#ffffff"));
 
 
-        RelativeLayout simpleProgressBar = (RelativeLayout) findViewById(R.id.simpleProgressBar);
+        RelativeLayout simpleProgressBar = findViewById(R.id.simpleProgressBar);
 
-        canvasView = (ViewCustom) findViewById(R.id.viewcustomsize);
+        canvasView = findViewById(R.id.viewcustomsize);
 
 
         toolPanel = new LinearLayout(this);
@@ -291,7 +291,7 @@ public class EditFrame extends Activity {
         toolPanel.setBackgroundColor(Color.parseColor("#98cfaf"));
 
 
-        canvasLayout = (FrameLayout) findViewById(R.id.layout_view);
+        canvasLayout = findViewById(R.id.layout_view);
 
 
         // The canvas is a square as wide as the screen, starting one eighth down. For example, a
@@ -304,7 +304,7 @@ public class EditFrame extends Activity {
 
         canvasLayout.addView(frameImage);
 
-        HorizontalListView horizentallistview = (HorizontalListView) findViewById(R.id.framehorizontallistview);
+        HorizontalListView horizentallistview = findViewById(R.id.framehorizontallistview);
         horizentallistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -325,7 +325,7 @@ public class EditFrame extends Activity {
         // eighth. For example, 1920 px at density 3 gives 1920 - 240 - 210 = 1470.
         horizentallistview.setY(screenHeight - screenHeight / 8 - (screenHeight / dw1) * 70);
 
-        HorizontalListView stickerList = (HorizontalListView) findViewById(R.id.stickershorizontallistview);
+        HorizontalListView stickerList = findViewById(R.id.stickershorizontallistview);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,

@@ -141,9 +141,9 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
         
         prefe = PreferenceManager.getDefaultSharedPreferences(this);
         
-		cambio1 = (FrameLayout) findViewById(R.id.cambio_1b);
-		cambio2 = (FrameLayout) findViewById(R.id.cambio_2b);
-		cambio3 = (FrameLayout) findViewById(R.id.cambio_3b);
+		cambio1 = findViewById(R.id.cambio_1b);
+		cambio2 = findViewById(R.id.cambio_2b);
+		cambio3 = findViewById(R.id.cambio_3b);
 		
 		// Strip heights are 100 dp on tablets and 50 dp otherwise.
 		if(Inicio.esTablet(this) == true)
@@ -159,69 +159,69 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 			redimensiona_altura_framelayout(cambio3,50);
 		}
 		
-		iv_marco = (ImageView) findViewById(R.id.iv_marco);
+		iv_marco = findViewById(R.id.iv_marco);
 		
-		fr_crope = (FrameLayout) findViewById(R.id.fr_crope1); //TRANSPARENTE 1
-		fr_crope2 =  (FrameLayout) findViewById(R.id.fr_crope2); //TRANSPARENTE 2
-		fr_lienzo_peg = (FrameLayout) findViewById(R.id.fr_lienzo_peg); //TRANSPARENTE 3
+		fr_crope = findViewById(R.id.fr_crope1); //TRANSPARENTE 1
+		fr_crope2 =  findViewById(R.id.fr_crope2); //TRANSPARENTE 2
+		fr_lienzo_peg = findViewById(R.id.fr_lienzo_peg); //TRANSPARENTE 3
 		
-		capa_chicha1 = (FrameLayout) findViewById(R.id.capa_chicha1);
+		capa_chicha1 = findViewById(R.id.capa_chicha1);
 		
-		capa_add = (LinearLayout) findViewById(R.id.capa_add_v2);
-		addphoto1 = (ImageView) findViewById(R.id.addphoto1);
-		addphoto2 = (ImageView) findViewById(R.id.addphoto2);
+		capa_add = findViewById(R.id.capa_add_v2);
+		addphoto1 = findViewById(R.id.addphoto1);
+		addphoto2 = findViewById(R.id.addphoto2);
 		
-		fr_botonera_fx = (FrameLayout) findViewById(R.id.botonera_fx);
+		fr_botonera_fx = findViewById(R.id.botonera_fx);
 		fr_botonera_fx.setVisibility(View.INVISIBLE);
 		
-		fr_emer_peg = (FrameLayout) findViewById(R.id.fr_emer_peg);
+		fr_emer_peg = findViewById(R.id.fr_emer_peg);
 		fr_emer_peg.setVisibility(View.INVISIBLE);
-		fr_cierra_peg = (FrameLayout) findViewById(R.id.fr_cierra_peg);
+		fr_cierra_peg = findViewById(R.id.fr_cierra_peg);
 		
-		iv_bt0_cambio = (ImageView) findViewById(R.id.iv_bt0_cambio);
-		iv_bt1_marcos = (ImageView) findViewById(R.id.iv_bt1_marcos);
-		iv_bt2_stickers = (ImageView) findViewById(R.id.iv_bt2_stickers);
-		iv_bt3_deshacer = (ImageView) findViewById(R.id.iv_bt3_deshacer);
-		iv_bt4_fx = (ImageView) findViewById(R.id.iv_bt4_fx);
-		iv_bt5_ok = (ImageView) findViewById(R.id.iv_bt5_ok);
+		iv_bt0_cambio = findViewById(R.id.iv_bt0_cambio);
+		iv_bt1_marcos = findViewById(R.id.iv_bt1_marcos);
+		iv_bt2_stickers = findViewById(R.id.iv_bt2_stickers);
+		iv_bt3_deshacer = findViewById(R.id.iv_bt3_deshacer);
+		iv_bt4_fx = findViewById(R.id.iv_bt4_fx);
+		iv_bt5_ok = findViewById(R.id.iv_bt5_ok);
 		
-		hueco_efecto = (FrameLayout) findViewById(R.id.hueco_efecto);
+		hueco_efecto = findViewById(R.id.hueco_efecto);
 		
-		iv_fx1 = (ImageView) findViewById(R.id.iv_fx1);
-		iv_fx2 = (ImageView) findViewById(R.id.iv_fx2);
-		iv_fx3 =(ImageView) findViewById(R.id.iv_fx3);
-		iv_fx6 = (ImageView) findViewById(R.id.iv_fx6);
-		iv_fx7 = (ImageView) findViewById(R.id.iv_fx7);
-		iv_fx8 = (ImageView) findViewById(R.id.iv_fx8);
-		iv_fx9 = (ImageView) findViewById(R.id.iv_fx9);
-		iv_fx10 = (ImageView) findViewById(R.id.iv_fx10);
-		iv_fx11 = (ImageView) findViewById(R.id.iv_fx11);
-		iv_fx12 = (ImageView) findViewById(R.id.iv_fx12);
+		iv_fx1 = findViewById(R.id.iv_fx1);
+		iv_fx2 = findViewById(R.id.iv_fx2);
+		iv_fx3 =findViewById(R.id.iv_fx3);
+		iv_fx6 = findViewById(R.id.iv_fx6);
+		iv_fx7 = findViewById(R.id.iv_fx7);
+		iv_fx8 = findViewById(R.id.iv_fx8);
+		iv_fx9 = findViewById(R.id.iv_fx9);
+		iv_fx10 = findViewById(R.id.iv_fx10);
+		iv_fx11 = findViewById(R.id.iv_fx11);
+		iv_fx12 = findViewById(R.id.iv_fx12);
 		
-		capa_edicion_marco = (FrameLayout) findViewById(R.id.capa_edicion_marco);
-		capa_result_marco = (FrameLayout) findViewById(R.id.capa_result_marco);
-		iv_marco_result = (ImageView) findViewById(R.id.iv_marco_result);
+		capa_edicion_marco = findViewById(R.id.capa_edicion_marco);
+		capa_result_marco = findViewById(R.id.capa_result_marco);
+		iv_marco_result = findViewById(R.id.iv_marco_result);
 		
-		botonera_ppal = (FrameLayout) findViewById(R.id.botonera_ppal);
-		botonera_ppal_yes_no = (FrameLayout) findViewById(R.id.botonera_ppal_Yes_No);
+		botonera_ppal = findViewById(R.id.botonera_ppal);
+		botonera_ppal_yes_no = findViewById(R.id.botonera_ppal_Yes_No);
 		
-		iv_bt_yes = (ImageView) findViewById(R.id.iv_bt_yes);
-		iv_bt_no = (ImageView) findViewById(R.id.iv_bt_no);
+		iv_bt_yes = findViewById(R.id.iv_bt_yes);
+		iv_bt_no = findViewById(R.id.iv_bt_no);
 		
 		//#################################
 		
-		iv_minipeg[0] = (ImageView)findViewById(R.id.iv_minipeg1); iv_minipeg[0].setTag("pegota 1");
-		iv_minipeg[1] = (ImageView)findViewById(R.id.iv_minipeg2); iv_minipeg[1].setTag("pegota 2");
-		iv_minipeg[2] = (ImageView)findViewById(R.id.iv_minipeg3); iv_minipeg[2].setTag("pegota 3");
-		iv_minipeg[3] = (ImageView)findViewById(R.id.iv_minipeg4); iv_minipeg[3].setTag("pegota 4");
-		iv_minipeg[4] = (ImageView)findViewById(R.id.iv_minipeg5); iv_minipeg[4].setTag("pegota 5");
-		iv_minipeg[5] = (ImageView)findViewById(R.id.iv_minipeg6); iv_minipeg[5].setTag("pegota 6");
-		iv_minipeg[6] = (ImageView)findViewById(R.id.iv_minipeg7); iv_minipeg[6].setTag("pegota 7");
-		iv_minipeg[7] = (ImageView)findViewById(R.id.iv_minipeg8); iv_minipeg[7].setTag("pegota 8");
-		iv_minipeg[8] = (ImageView)findViewById(R.id.iv_minipeg9); iv_minipeg[8].setTag("pegota 9");
-		iv_minipeg[9] = (ImageView)findViewById(R.id.iv_minipeg10); iv_minipeg[9].setTag("pegota 10");
-		iv_minipeg[10] = (ImageView)findViewById(R.id.iv_minipeg11); iv_minipeg[10].setTag("pegota 11");
-		iv_minipeg[11] = (ImageView)findViewById(R.id.iv_minipeg12); iv_minipeg[11].setTag("pegota 12");
+		iv_minipeg[0] = findViewById(R.id.iv_minipeg1); iv_minipeg[0].setTag("pegota 1");
+		iv_minipeg[1] = findViewById(R.id.iv_minipeg2); iv_minipeg[1].setTag("pegota 2");
+		iv_minipeg[2] = findViewById(R.id.iv_minipeg3); iv_minipeg[2].setTag("pegota 3");
+		iv_minipeg[3] = findViewById(R.id.iv_minipeg4); iv_minipeg[3].setTag("pegota 4");
+		iv_minipeg[4] = findViewById(R.id.iv_minipeg5); iv_minipeg[4].setTag("pegota 5");
+		iv_minipeg[5] = findViewById(R.id.iv_minipeg6); iv_minipeg[5].setTag("pegota 6");
+		iv_minipeg[6] = findViewById(R.id.iv_minipeg7); iv_minipeg[6].setTag("pegota 7");
+		iv_minipeg[7] = findViewById(R.id.iv_minipeg8); iv_minipeg[7].setTag("pegota 8");
+		iv_minipeg[8] = findViewById(R.id.iv_minipeg9); iv_minipeg[8].setTag("pegota 9");
+		iv_minipeg[9] = findViewById(R.id.iv_minipeg10); iv_minipeg[9].setTag("pegota 10");
+		iv_minipeg[10] = findViewById(R.id.iv_minipeg11); iv_minipeg[10].setTag("pegota 11");
+		iv_minipeg[11] = findViewById(R.id.iv_minipeg12); iv_minipeg[11].setTag("pegota 12");
 		
 		//#################################
 		
@@ -304,7 +304,7 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 		
 		//##############	
 		
-		RevSDK.banner(this, (LinearLayout) findViewById(R.id.banner));
+		RevSDK.banner(this, findViewById(R.id.banner));
 		RevSDK.cleanCounter(this);
 		
     }

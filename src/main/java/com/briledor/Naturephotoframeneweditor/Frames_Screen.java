@@ -28,7 +28,7 @@ public class Frames_Screen extends FragmentActivity implements View.OnClickListe
 
 		RevSDK.interstitialWithCount(this);
 
-		RevSDK.banner(this, ((LinearLayout) findViewById(R.id.banner)));
+		RevSDK.banner(this, findViewById(R.id.banner));
 		
 		// This static reference keeps pointing at this instance after it finishes, until another
 		// instance overwrites it.
@@ -47,7 +47,7 @@ public class Frames_Screen extends FragmentActivity implements View.OnClickListe
 		{
 			// Ids are looked up by name. If a name is missing, getIdentifier returns 0,
 			// findViewById returns null, and the next line throws.
-			mini_marco[i] = (ImageView)findViewById(getResources().getIdentifier("bt_frame"+(i+1), "id", getPackageName()));
+			mini_marco[i] = findViewById(getResources().getIdentifier("bt_frame"+(i+1), "id", getPackageName()));
 			mini_marco[i].setImageResource(getResources().getIdentifier("mini_marco"+(i+1)+ext, "mipmap", getPackageName()));
 			
 			mini_marco[i].setOnClickListener(this);

@@ -41,7 +41,7 @@ public class Galera extends ActivityRevSDK
             setContentView(R.layout.galera);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             setBanner(R.id.banner);
-            grvFiles = (GridView) findViewById(R.id.grvFiles_ghost);
+            grvFiles = findViewById(R.id.grvFiles_ghost);
             grvFiles.setAdapter(new ImageAdapter(this));
         } else {
             setTheme(R.style.AppTheme_Transparent);

@@ -98,7 +98,7 @@ public class Inicio extends MainRevSDK implements View.OnClickListener
         ancho_screen = metrics.widthPixels;
         alto_screen = metrics.heightPixels;
 
-        bt_start = (ImageView) findViewById(R.id.bt_start);
+        bt_start = findViewById(R.id.bt_start);
         bt_start.setOnClickListener(this);
     }
 

@@ -54,8 +54,8 @@ public class MainMenu extends ActivityRevSDK implements View.OnClickListener {
             // photo is chosen.
             resetea_cambios();
             ACT_ELIGE = this;
-            bt_select = (ImageView) this.findViewById(R.id.bt_main1);
-            bt_gallery = (ImageView) findViewById(R.id.bt_main2);
+            bt_select = this.findViewById(R.id.bt_main1);
+            bt_gallery = findViewById(R.id.bt_main2);
             bt_select.setOnClickListener(this);
             bt_gallery.setOnClickListener(this);
             // This must run before the setup below: it deletes files in both temp folders, so

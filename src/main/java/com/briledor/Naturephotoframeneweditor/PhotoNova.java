@@ -55,14 +55,14 @@ public class PhotoNova extends AppCompatActivity implements View.OnClickListener
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        RevSDK.banner(this, (LinearLayout) findViewById(R.id.banner));
+        RevSDK.banner(this, findViewById(R.id.banner));
         RevSDK.cleanCounter(this);
-        fr_tapa = (FrameLayout) findViewById(R.id.fr_tapa);
+        fr_tapa = findViewById(R.id.fr_tapa);
         // The overlay starts hidden, is shown while a pick is in progress, and is hidden again
         // when the result is not OK.
         fr_tapa.setVisibility(View.GONE);
-        bt_de_camara = (ImageView) findViewById(R.id.bt_de_camara);
-        bt_de_galeria = (ImageView) findViewById(R.id.bt_de_galeria);
+        bt_de_camara = findViewById(R.id.bt_de_camara);
+        bt_de_galeria = findViewById(R.id.bt_de_galeria);
         bt_de_camara.setOnClickListener(this);
         bt_de_galeria.setOnClickListener(this);
         prefe = PreferenceManager.getDefaultSharedPreferences(this);

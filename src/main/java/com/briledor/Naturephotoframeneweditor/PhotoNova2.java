@@ -57,13 +57,13 @@ public class PhotoNova2 extends AppCompatActivity implements View.OnClickListene
         }
 
 
-        fr_tapa = (FrameLayout) findViewById(R.id.fr_tapa);
+        fr_tapa = findViewById(R.id.fr_tapa);
         fr_tapa.setVisibility(View.GONE);
-        bt_de_camara = (ImageView) findViewById(R.id.bt_de_camara);
-        bt_de_galeria = (ImageView) findViewById(R.id.bt_de_galeria);
+        bt_de_camara = findViewById(R.id.bt_de_camara);
+        bt_de_galeria = findViewById(R.id.bt_de_galeria);
         bt_de_camara.setOnClickListener(this);
         bt_de_galeria.setOnClickListener(this);
-        RevSDK.banner(this, (LinearLayout) findViewById(R.id.banner));
+        RevSDK.banner(this, findViewById(R.id.banner));
         RevSDK.cleanCounter(this);
         prefe = PreferenceManager.getDefaultSharedPreferences(this);
 

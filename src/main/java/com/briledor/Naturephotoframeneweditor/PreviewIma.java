@@ -32,10 +32,10 @@ public class PreviewIma extends ActivityRevSDK  implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.previewima);
 
-        bt_comparte_prev=(ImageView)findViewById(R.id.bt_comparte_prev);
-        bt_delete_prev=(ImageView)findViewById(R.id.bt_delete_prev);
-        bt_home_prev=(ImageView)findViewById(R.id.bt_home_prev);
-        iv_foto_prev=(ImageView)findViewById(R.id.iv_foto_prev);
+        bt_comparte_prev=findViewById(R.id.bt_comparte_prev);
+        bt_delete_prev=findViewById(R.id.bt_delete_prev);
+        bt_home_prev=findViewById(R.id.bt_home_prev);
+        iv_foto_prev=findViewById(R.id.iv_foto_prev);
 
 
         bt_comparte_prev.setOnClickListener(this);

@@ -17,8 +17,8 @@ public class SplashScreenActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splashscreen);
 
-        TextView splashscreen = (TextView) findViewById(R.id.splashtext);
-        ImageView imageView = (ImageView) findViewById(R.id.iconview);
+        TextView splashscreen = findViewById(R.id.splashtext);
+        ImageView imageView = findViewById(R.id.iconview);
         Animation myFadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.bottom);
 

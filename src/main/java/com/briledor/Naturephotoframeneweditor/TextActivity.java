@@ -144,10 +144,10 @@ public class TextActivity extends Activity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_layout);
-        saveIcon = (ImageView) findViewById(R.id.ic_text_save);
-        LinearLayout displayInput = (LinearLayout) findViewById(R.id.displaymyText);
-        textInput = (EditText) findViewById(R.id.mytext);
-        displayTextView = (TextView) findViewById(R.id.displaymytextview);
+        saveIcon = findViewById(R.id.ic_text_save);
+        LinearLayout displayInput = findViewById(R.id.displaymyText);
+        textInput = findViewById(R.id.mytext);
+        displayTextView = findViewById(R.id.displaymytextview);
         textInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -174,15 +174,15 @@ public class TextActivity extends Activity {
                 }
             }
         });
-        fontIcon = (ImageView) findViewById(R.id.ic_font);
-        colorIcon = (ImageView) findViewById(R.id.ic_color);
-        shadowIcon = (ImageView) findViewById(R.id.ic_shadowXY);
-        fontSizeLayout = (LinearLayout) findViewById(R.id.seekbarnfont);
-        mixedColorLayout = (LinearLayout) findViewById(R.id.mixedcolorview);
-        textSizeLayout = (LinearLayout) findViewById(R.id.viewtextsizeandfont);
+        fontIcon = findViewById(R.id.ic_font);
+        colorIcon = findViewById(R.id.ic_color);
+        shadowIcon = findViewById(R.id.ic_shadowXY);
+        fontSizeLayout = findViewById(R.id.seekbarnfont);
+        mixedColorLayout = findViewById(R.id.mixedcolorview);
+        textSizeLayout = findViewById(R.id.viewtextsizeandfont);
 
-        singleColorIcon = (ImageView) findViewById(R.id.singleColoronly);
-        twoColorIcon = (ImageView) findViewById(R.id.twoColorMixed);
+        singleColorIcon = findViewById(R.id.singleColoronly);
+        twoColorIcon = findViewById(R.id.twoColorMixed);
 
         saveIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -324,7 +324,7 @@ public class TextActivity extends Activity {
         });
         // The default shadow is the entry at position 20 of the shared color list.
         shadowColor = shadowColorAdapter.getItem(20);
-        fontSizeSeek = (SeekBar) findViewById(R.id.fontsize);
+        fontSizeSeek = findViewById(R.id.fontsize);
         fontSizeSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -344,7 +344,7 @@ public class TextActivity extends Activity {
 
             }
         });
-        colorMixSeek = (SeekBar) findViewById(R.id.colormixseek);
+        colorMixSeek = findViewById(R.id.colormixseek);
         colorMixSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -370,7 +370,7 @@ public class TextActivity extends Activity {
             }
         });
 
-        shadowXSeek = (SeekBar) findViewById(R.id.textshadowX);
+        shadowXSeek = findViewById(R.id.textshadowX);
         shadowXSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -391,7 +391,7 @@ public class TextActivity extends Activity {
                 displayTextView.invalidate();
             }
         });
-        shadowYSeek = (SeekBar) findViewById(R.id.textshadowY);
+        shadowYSeek = findViewById(R.id.textshadowY);
         shadowYSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -414,7 +414,7 @@ public class TextActivity extends Activity {
             }
         });
 
-        mixColorBox = (CheckBox) findViewById(R.id.mixcolorbox);
+        mixColorBox = findViewById(R.id.mixcolorbox);
         mixColorBox.setOnClickListener(new View.OnClickListener() {
 
             @Override

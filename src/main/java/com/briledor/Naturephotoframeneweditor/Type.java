@@ -27,8 +27,8 @@ public class Type extends ActivityRevSDK implements View.OnClickListener {
 
 
 
-        one = (ImageView) findViewById(R.id.bt_one);
-        two = (ImageView) findViewById(R.id.bt_two);
+        one = findViewById(R.id.bt_one);
+        two = findViewById(R.id.bt_two);
 
         one.setOnClickListener(this);
         two.setOnClickListener(this);
