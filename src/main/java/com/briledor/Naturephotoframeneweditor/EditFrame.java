@@ -233,7 +233,7 @@ public class EditFrame extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_frame);
         rootLayout = findViewById(R.id.root_layout);
-        rootLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+        rootLayout.setBackgroundColor(Color.WHITE);
 
 
         frameImage = new ImageView(this);
@@ -273,7 +273,7 @@ public class EditFrame extends Activity {
         framePanel.setX(0);
         framePanel.setY(screenHeight / 5);
         framePanel.setLayoutParams(param);
-        framePanel.setBackgroundColor(Color.parseColor("#ffffff"));
+        framePanel.setBackgroundColor(Color.WHITE);
 
 
         RelativeLayout simpleProgressBar = findViewById(R.id.simpleProgressBar);
@@ -507,7 +507,7 @@ public class EditFrame extends Activity {
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(Intent.createChooser(new Intent("android.intent.action.PICK", android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "Select Picture"), 1);
+                startActivityForResult(Intent.createChooser(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "Select Picture"), 1);
             }
         });
 

@@ -1448,7 +1448,7 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 		@Override
 		protected void onPreExecute() 
 		{
-			dialog.setProgressStyle(0);
+			dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			dialog.setMessage(getResources().getString(R.string.wait)+"... ");
 			dialog.setIndeterminate(true);
 			dialog.setCancelable(false);
@@ -1487,7 +1487,7 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 		@Override
 		protected void onPreExecute() 
 		{
-			dialog.setProgressStyle(0);
+			dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			dialog.setMessage(getResources().getString(R.string.wait)+"... ");
 			dialog.setIndeterminate(true);
 			dialog.setCancelable(false);

@@ -58,7 +58,7 @@ public class Frames_Screen extends FragmentActivity implements View.OnClickListe
 	public void onClick(View v)
 	{
 		// Type 1 maps buttons to frames 1 to 8, any other type to frames 9 to 16.
-		int offset = (Inicio.TYPETE == 1) ? 0 : 8;
+		int offset = (Inicio.TYPETE == 1) ? 0 : num_marcos;
 		switch (v.getId())
 		{
         	case R.id.bt_frame1:

@@ -16,15 +16,13 @@ final class InicioPermissionsDispatcher
         if(PermissionUtils.hasSelfPermissions(target, PERMISSION_LANZA_MAIN_MENU)) {
             target.lanza_main_menu();
         } else {
-            // The literal 0 must stay equal to REQUEST_LANZA_MAIN_MENU and to the case in
-            // onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(target, PERMISSION_LANZA_MAIN_MENU, 0);
+            ActivityCompat.requestPermissions(target, PERMISSION_LANZA_MAIN_MENU, REQUEST_LANZA_MAIN_MENU);
         }
     }
 
     static void onRequestPermissionsResult(Inicio target, int requestCode, int[] grantResults) {
         switch(requestCode) {
-            case 0:
+            case REQUEST_LANZA_MAIN_MENU:
                 // On denial nothing happens and the start screen stays open.
                 if(PermissionUtils.verifyPermissions(grantResults)) {
                     target.lanza_main_menu();

@@ -126,8 +126,7 @@ public class SoicalActivity extends Activity {
                 intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(),
                         getPackageName() + ".provider",
                         new File(NetworkUtils.imagePath)));
-                intent.addFlags(1);
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, getString(R.string.app_name)));
             }
         });

@@ -51,7 +51,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-// Jobs 6-8 of issue 7: the one- and two-photo editors and the photo picker with its crop screen.
+// The one- and two-photo editors and the photo picker with its crop screen.
 @RunWith(RobolectricTestRunner.class)
 public class EditorsTest {
     static final int[] FX = {R.id.iv_fx1, R.id.iv_fx2, R.id.iv_fx3, R.id.iv_fx6, R.id.iv_fx7, R.id.iv_fx8,
