@@ -112,9 +112,7 @@ public class EditFrame extends Activity {
         public int getCount() {
             // This must match the assets photoframe/nature_0.png to nature_54.png, because the
             // position is the file index.
-            int count = 55;
-
-            return count;
+            return 55;
         }
 
         @Override
@@ -123,7 +121,7 @@ public class EditFrame extends Activity {
             // again.
             View v = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.viewitem_square, null);
-            ImageView imgBack = (ImageView) v.findViewById(R.id.imageFrame);
+            ImageView imgBack = v.findViewById(R.id.imageFrame);
 
 
             imgBack.setImageBitmap(loadAssetBitmap(EditFrame.this, ("photoframe/nature_" + position + ".png")));
@@ -147,16 +145,14 @@ public class EditFrame extends Activity {
         @Override
         public int getCount() {
             // This must match the assets stickers/sticker_0.png to sticker_78.png.
-            int count = 79;
-
-            return count;
+            return 79;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.viewitem_square, null);
-            ImageView imgBack = (ImageView) v.findViewById(R.id.imageFrame);
+            ImageView imgBack = v.findViewById(R.id.imageFrame);
 
 
             imgBack.setImageBitmap(loadAssetBitmap(EditFrame.this, ("stickers/sticker_" + position + ".png")));
@@ -228,8 +224,6 @@ public class EditFrame extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        rootLayout = new RelativeLayout(this);
-
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_frame);
         rootLayout = findViewById(R.id.root_layout);
@@ -276,8 +270,6 @@ public class EditFrame extends Activity {
         framePanel.setBackgroundColor(Color.WHITE);
 
 
-        RelativeLayout simpleProgressBar = findViewById(R.id.simpleProgressBar);
-
         canvasView = findViewById(R.id.viewcustomsize);
 
 
@@ -317,7 +309,6 @@ public class EditFrame extends Activity {
 
         DisplayMetrics metrics1 = getResources().getDisplayMetrics();
         float dw1 = metrics1.heightPixels / metrics1.density;
-        int dw2 = metrics1.widthPixels;
 
         horizentallistview.setAdapter(frameAdapter);
         horizentallistview.setBackgroundColor(Color.parseColor("#60f1ecec"));
@@ -336,14 +327,12 @@ public class EditFrame extends Activity {
 
         DisplayMetrics metrics2 = getResources().getDisplayMetrics();
         float hw3 = metrics2.heightPixels / metrics2.density;
-        int hw4 = metrics2.widthPixels;
 
         stickerList.setAdapter(stickerAdapter);
         stickerList.setBackgroundColor(Color.parseColor("#60f1ecec"));
         // This uses the same scheme as the frame list but with a /8.5 floating-point split and a
         // 75 dp offset. The list starts hidden until the sticker mode is chosen.
-        float v3 = (float) (screenHeight - screenHeight / 8.5) - (screenHeight / hw3) * 75;
-        stickerList.setY(v3);
+        stickerList.setY((float) (screenHeight - screenHeight / 8.5) - (screenHeight / hw3) * 75);
         stickerList.setVisibility(View.GONE);
 
         toolScroll = new HorizontalScrollView(this);
@@ -363,8 +352,6 @@ public class EditFrame extends Activity {
         toolButtons.setLayoutParams(toolButtonsParams);
 
 
-        LinearLayout.LayoutParams fullToolsParams = new LinearLayout.LayoutParams(screenWidth / 4,
-                screenHeight / 13);
         LinearLayout.LayoutParams parentToolsParams = new LinearLayout.LayoutParams(screenWidth / 4,
                 ActionBar.LayoutParams.WRAP_CONTENT);
 
@@ -780,20 +767,18 @@ public class EditFrame extends Activity {
 
         if (requestCode == 1) {
             Uri selectedImageUri = i.getData();
-            String tempPath = getPathFromUri(selectedImageUri);
-            pickedImagePath = tempPath;
+            pickedImagePath = getPathFromUri(selectedImageUri);
             if (pickedImagePath != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(pickedImagePath);
                 if (bitmap == null) return;
                 float ratio = ((float) bitmap.getWidth()) / ((float) bitmap.getHeight());
-                Bitmap b = bitmap;
                 // Downscale pictures wider than the screen, keeping the aspect ratio
-                if (b.getWidth() > screenWidth) {
+                if (bitmap.getWidth() > screenWidth) {
                     // For example, a 3000×2000 photo on a 1080 px wide screen has a ratio of 1.5
                     // and becomes 1080×720.
-                    b = Bitmap.createScaledBitmap(b, screenWidth, (int) (screenWidth / ratio), false);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, (int) (screenWidth / ratio), false);
                 }
-                canvasView.setBitmap(b);
+                canvasView.setBitmap(bitmap);
             }
         }
     }

@@ -1379,10 +1379,6 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 		inicia1 = true;
 		inicia2 = true;
 		
-		fotos_add_v2 = 0; 
-		inicia1 = true;
-		inicia2 = true;
-		
 		Intent i = new Intent(getApplicationContext(),Resultator.class);
 		startActivity(i);
 		overridePendingTransition(0, 0);

@@ -131,9 +131,7 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
         cambio3= findViewById(R.id.cambio_3);
 
         // Tablets get 100 dp bars and phones get 50 dp.
-        String MODEL= Inicio.esTablet(this) ? "TABLET" : "PHONE";
-
-         if(MODEL.equals("TABLET")){
+         if(Inicio.esTablet(this)){
                     redimensiona_altura_framelayout(cambio1, 100);
                     redimensiona_altura_framelayout(cambio2, 100);
                     redimensiona_altura_framelayout(cambio3, 100);
@@ -980,13 +978,11 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
             case 12: peg = BitmapFactory.decodeResource(getResources(), R.mipmap.quote12);break;
         }
 
-        Bitmap peg2 = peg;
-
         LinearLayout.LayoutParams parms3 = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
             parms3.gravity = Gravity.CENTER;
 
-            SandboxViewPegota mSandboxView = new SandboxViewPegota(this, peg2);
+            SandboxViewPegota mSandboxView = new SandboxViewPegota(this, peg);
             fr_lienzo_peg.addView(mSandboxView, parms3);
             cierra_paneles();
             botonera_ppal.setVisibility(View.GONE);

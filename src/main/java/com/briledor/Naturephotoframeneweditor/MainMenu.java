@@ -67,14 +67,14 @@ public class MainMenu extends ActivityRevSDK implements View.OnClickListener {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File f = new File(Inicio.RUTA_TEMP);
                 f.mkdirs();
-                nombreTemp = new String(f.getAbsolutePath() + "/imgTemporal.jpg");
+                nombreTemp = f.getAbsolutePath() + "/imgTemporal.jpg";
                 mFileTemp = new File(nombreTemp);
                 prefe = PreferenceManager.getDefaultSharedPreferences(this);
                 // PhotoNova reads "ruta1", and PhotoNova2 reads "ruta1" or "ruta2" depending on
                 // the selected slot. commit() writes synchronously, so the paths are stored before
                 // the next screen starts.
                 prefe.edit().putString("ruta1", nombreTemp).commit();
-                nombreTemp3 = new String(f.getAbsolutePath() + "/imgTemporal3.jpg");
+                nombreTemp3 = f.getAbsolutePath() + "/imgTemporal3.jpg";
                 mFileTemp3 = new File(nombreTemp3);
                 prefe.edit().putString("ruta2", nombreTemp3).commit();
 
@@ -84,7 +84,7 @@ public class MainMenu extends ActivityRevSDK implements View.OnClickListener {
 // carpeta auxiliar
                 File f1 = new File(Inicio.RUTA_TEMP2);
                 f1.mkdirs();
-                nombreTemp2 = new String(f1.getAbsolutePath() + "/");
+                nombreTemp2 = f1.getAbsolutePath() + "/";
 
                 prefe.edit().putString("rutaaux", nombreTemp2).commit();
             }

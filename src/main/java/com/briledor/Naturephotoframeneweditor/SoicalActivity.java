@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -101,10 +100,8 @@ public class SoicalActivity extends Activity {
         if (savedInstanceState == null) {
             try {
                 // Store a copy of the image in the device gallery
-                String path =
-                        MediaStore.Images.Media.insertImage(getContentResolver(),
-                                myBitmap, "Photo Frame", null);
-                Uri uri2 = Uri.parse(path);
+                MediaStore.Images.Media.insertImage(getContentResolver(),
+                        myBitmap, "Photo Frame", null);
             } catch (Exception ignored) {
             }
         }

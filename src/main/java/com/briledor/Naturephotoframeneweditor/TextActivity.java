@@ -145,7 +145,6 @@ public class TextActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_layout);
         saveIcon = findViewById(R.id.ic_text_save);
-        LinearLayout displayInput = findViewById(R.id.displaymyText);
         textInput = findViewById(R.id.mytext);
         displayTextView = findViewById(R.id.displaymytextview);
         textInput.addTextChangedListener(new TextWatcher() {
