@@ -118,8 +118,8 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 	private boolean tiene_efectos = false;
 	private boolean tiene_pegotas = false;
 	
-	private Hilo h;
-	private Hilo2 h2;
+	private Hilo hilo;
+	private Hilo2 hilo2;
 	
 	SharedPreferences prefe;
 	
@@ -357,32 +357,32 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 			{
 				Inicio.MEDIO_CROP = fr_crope.getWidth()/2;
 				
-				Bitmap imaux1, imaux2;
+				Bitmap foto, foto_escalada;
 				
 				if(foto_add1 == false)
 				{
-					imaux1 = BitmapFactory.decodeResource(getResources(),R.mipmap.vacio);
+					foto = BitmapFactory.decodeResource(getResources(),R.mipmap.vacio);
 				}
 				else
 				{
 					if(Inicio.IMAGES_INVERTIDAS == true)
 					{
-						imaux1 = BitmapFactory.decodeFile(prefe.getString("ruta2", ""));
+						foto = BitmapFactory.decodeFile(prefe.getString("ruta2", ""));
 					}
 					else
 					{
-						imaux1 = BitmapFactory.decodeFile(prefe.getString("ruta1", ""));
+						foto = BitmapFactory.decodeFile(prefe.getString("ruta1", ""));
 					}
 				}
 				
 				// Falls back to 640x640 when the container has not been measured yet.
 				if(fr_crope.getWidth() <= 0 || fr_crope.getHeight() <= 0)
 				{
-					imaux2 = Bitmap.createScaledBitmap(imaux1, 640, 640, true);
+					foto_escalada = Bitmap.createScaledBitmap(foto, 640, 640, true);
 				}
 				else
 				{
-					imaux2 = Bitmap.createScaledBitmap(imaux1, fr_crope.getWidth(), fr_crope.getHeight(), true);
+					foto_escalada = Bitmap.createScaledBitmap(foto, fr_crope.getWidth(), fr_crope.getHeight(), true);
 				}
 				
 				// The first build forces the shared numero_fx to 12. aplica_crope2 reads the same
@@ -392,7 +392,7 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 					numero_fx = 12; //Escala real o color original.
     			}
 				
-				Bitmap img = aplica_efecto_bitmap(numero_fx,imaux2);
+				Bitmap img = aplica_efecto_bitmap(numero_fx,foto_escalada);
 				
 				//----------------------------------------
 				
@@ -441,31 +441,31 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 			{
 				Inicio.MEDIO_CROP2 = fr_crope2.getWidth()/2;
 				
-				Bitmap imaux1, imaux2;
+				Bitmap foto, foto_escalada;
 				
 				if(foto_add2 == false)
 				{
-					imaux1 = BitmapFactory.decodeResource(getResources(),R.mipmap.vacio);
+					foto = BitmapFactory.decodeResource(getResources(),R.mipmap.vacio);
 				}
 				else
 				{
 					if(Inicio.IMAGES_INVERTIDAS == true)
 					{
-						imaux1 = BitmapFactory.decodeFile(prefe.getString("ruta1", ""));
+						foto = BitmapFactory.decodeFile(prefe.getString("ruta1", ""));
 					}
 					else
 					{
-						imaux1 = BitmapFactory.decodeFile(prefe.getString("ruta2", ""));
+						foto = BitmapFactory.decodeFile(prefe.getString("ruta2", ""));
 					}
 				}
 				
 				if(fr_crope2.getWidth() <= 0 || fr_crope2.getHeight() <= 0)
 				{
-					imaux2 = Bitmap.createScaledBitmap(imaux1, 640, 640, true);
+					foto_escalada = Bitmap.createScaledBitmap(foto, 640, 640, true);
 				}
 				else
 				{
-					imaux2 = Bitmap.createScaledBitmap(imaux1, fr_crope2.getWidth(), fr_crope2.getHeight(), true);
+					foto_escalada = Bitmap.createScaledBitmap(foto, fr_crope2.getWidth(), fr_crope2.getHeight(), true);
 				}
 				
 				if(inicia2 == true)
@@ -473,7 +473,7 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 					numero_fx = 12; //Escala real o color original.
     			}
 				
-				Bitmap img = aplica_efecto_bitmap(numero_fx,imaux2);
+				Bitmap img = aplica_efecto_bitmap(numero_fx,foto_escalada);
 				
 				int fotografias = fr_crope2.getChildCount();
 				
@@ -853,8 +853,8 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 					cierra_paneles();
 					
 					// Undo removes the newest snapshot file and steps the counter back.
-					File file_aux1 = new File(prefe.getString("rutaaux", "")+(Inicio.NUM_RESULT-1)+".png");
-					file_aux1.delete();	
+					File fichero = new File(prefe.getString("rutaaux", "")+(Inicio.NUM_RESULT-1)+".png");
+					fichero.delete();	
 					
 					if(Inicio.NUM_RESULT > 0)
 					{
@@ -899,8 +899,8 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 				{
 					cierra_paneles();
 					// Saves the composed image, then opens the result screen once it is written.
-					h = new Hilo();
-					h.execute();
+					hilo = new Hilo();
+					hilo.execute();
 				}
 				break;
 			}
@@ -1041,17 +1041,17 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 				// second save. onPostExecute enables them again.
 				iv_bt_yes.setClickable(false);
 				iv_bt_no.setClickable(false);
-				h2 = new Hilo2();
-				h2.execute();
+				hilo2 = new Hilo2();
+				hilo2.execute();
 				break;
 			}
 			case R.id.iv_bt_no:
 			{
-				int fotografias = fr_lienzo_peg.getChildCount();
+				int pegotas = fr_lienzo_peg.getChildCount();
 				
-				if (fotografias > 0)
+				if (pegotas > 0)
 				{
-				    fr_lienzo_peg.removeViewAt(fotografias - 1);
+				    fr_lienzo_peg.removeViewAt(pegotas - 1);
 				}
 				
 				// Returns to the result view without saving, so NUM_RESULT does not change.
@@ -1077,12 +1077,12 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 		if (estadoSD.equals(Environment.MEDIA_MOUNTED))
 		{
 			File raiz = new File(Inicio.RUTA_TEMP2);
-			String nombre_uri = Inicio.NUM_RESULT+".png";
-			File filename = new File(raiz, nombre_uri);	
+			String nombre_fichero = Inicio.NUM_RESULT+".png";
+			File fichero = new File(raiz, nombre_fichero);	
 			
 			try 
 			{
-				FileOutputStream out = new FileOutputStream(filename);
+				FileOutputStream out = new FileOutputStream(fichero);
 				bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.close();
 				Inicio.NUM_RESULT++;
@@ -1120,11 +1120,11 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 		if (estadoSD.equals(Environment.MEDIA_MOUNTED))
 		{
 			File raiz = new File(Inicio.RUTA_TEMP);
-			File filename = new File(raiz, "image.jpg");
+			File fichero = new File(raiz, "image.jpg");
 			
 			try 
 			{
-				FileOutputStream out = new FileOutputStream(filename);
+				FileOutputStream out = new FileOutputStream(fichero);
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				out.close();
 			} 
@@ -1153,13 +1153,13 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 		// Shows the newest snapshot (index NUM_RESULT-1), scaled to the result layer, as the frame
 		// image in both layers, so the next snapshot builds on it. With no snapshots left it falls
 		// back to the initial frame.
-		Bitmap img_aux;
+		Bitmap marco;
 		
 		if(Inicio.NUM_RESULT > 0)
 		{
-			img_aux = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(prefe.getString("rutaaux", "")+(Inicio.NUM_RESULT-1)+".png"), capa_result_marco.getWidth(), capa_result_marco.getHeight(), true);		
-			iv_marco.setImageBitmap(img_aux);
-			iv_marco_result.setImageBitmap(img_aux);			
+			marco = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(prefe.getString("rutaaux", "")+(Inicio.NUM_RESULT-1)+".png"), capa_result_marco.getWidth(), capa_result_marco.getHeight(), true);		
+			iv_marco.setImageBitmap(marco);
+			iv_marco_result.setImageBitmap(marco);			
 		}
 		else
 		{
@@ -1244,8 +1244,8 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 		
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT, 1);
 		lp.gravity = Gravity.CENTER;
-		SandboxViewPegota op_transparent = new SandboxViewPegota(this,img_res);
-		fr_lienzo_peg.addView(op_transparent,lp); 
+		SandboxViewPegota vista_pegota = new SandboxViewPegota(this,img_res);
+		fr_lienzo_peg.addView(vista_pegota,lp); 
 		cierra_paneles();
 		
 		botonera_ppal.setVisibility(View.GONE);
@@ -1273,68 +1273,68 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 	{
 		Bitmap img_res = fr_crope.getWidth() > 0 && fr_crope.getHeight() > 0 ? Bitmap.createScaledBitmap(bitmap, fr_crope.getWidth(), fr_crope.getHeight(), true) : bitmap;
 		
-		Bitmap img_auxi_bw = Bitmap.createBitmap(bitmap);
+		Bitmap copia = Bitmap.createBitmap(bitmap);
 		
 		switch(tipo)
 		{
 			case 1: //BW
 			{
-				img_res = Efectos.escalaGrises(img_auxi_bw);
+				img_res = Efectos.escalaGrises(copia);
 				break;
 			}
 			case 2: //Canales
 			{
-				img_res = Efectos.cambiaCanales(img_auxi_bw);
+				img_res = Efectos.cambiaCanales(copia);
 				break;
 			}
 			case 3: //Sepia
 			{
-				img_res = Efectos.tonoSepia(img_auxi_bw);
+				img_res = Efectos.tonoSepia(copia);
 				break;
 			}
 			case 4: //Chiri
 			{
-				img_res = Efectos.disminuirProfundidadColor(img_auxi_bw, 64);
+				img_res = Efectos.disminuirProfundidadColor(copia, 64);
 				break;
 			}
 			case 5: //Brightness
 			{
-				img_res = Efectos.abrillantar(img_auxi_bw,100);
+				img_res = Efectos.abrillantar(copia,100);
 				break;
 			}
 			case 6://BW 2 
 			{
-				img_res = Efectos.escalaGrises2(img_auxi_bw); 
+				img_res = Efectos.escalaGrises2(copia); 
 				break;
 			}
 			case 7: //LA 3 
 			{
-				img_res = new LomoFi3().transform(img_auxi_bw);
+				img_res = new LomoFi3().transform(copia);
 				break;
 			}
 			case 8: //LA 5 
 			{
-				img_res = new LomoFi5().transform(img_auxi_bw);
+				img_res = new LomoFi5().transform(copia);
 				break;
 			}
 			case 9: //LA 7 
 			{
-				img_res = new LomoFi7().transform(img_auxi_bw);
+				img_res = new LomoFi7().transform(copia);
 				break;
 			}
 			case 10: //LA 8
 			{
-				img_res = new LomoFi8().transform(img_auxi_bw);
+				img_res = new LomoFi8().transform(copia);
 				break;
 			}
 			case 11: //LA 9 
 			{
-				img_res = new LomoFi9().transform(img_auxi_bw);
+				img_res = new LomoFi9().transform(copia);
 				break;
 			}
 			case 12: //Escala real o color original. 
 			{
-				img_res = img_auxi_bw;
+				img_res = copia;
 				break;
 			}
 		}
@@ -1419,8 +1419,8 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 	{
 		while(Inicio.NUM_RESULT > 0)
 		{
-			File file_aux1 = new File(prefe.getString("rutaaux", "")+(Inicio.NUM_RESULT-1)+".png");
-			file_aux1.delete();	
+			File fichero = new File(prefe.getString("rutaaux", "")+(Inicio.NUM_RESULT-1)+".png");
+			fichero.delete();	
 			Inicio.NUM_RESULT--;
 		}
 	}	
@@ -1506,11 +1506,11 @@ public class Edizzione_dos extends ActivityRevSDK implements View.OnClickListene
 			super.onPostExecute(result);
 			if (result)
 			{
-                int fotografias = fr_lienzo_peg.getChildCount();
+                int pegotas = fr_lienzo_peg.getChildCount();
 
-                if (fotografias > 0)
+                if (pegotas > 0)
                 {
-                    fr_lienzo_peg.removeViewAt(fotografias - 1);
+                    fr_lienzo_peg.removeViewAt(pegotas - 1);
                 }
 
 				establece_marco_actualizado();

@@ -101,8 +101,8 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
     private ImageView[] iv_minipeg; //Son doce mini ImageView donde se mostraran los tipos de quote que podemos utilizar
     private ImageView iv_marco; //Es el ImageView que mostrará las versión de marco
     private ImageView iv_marco_result; //Es el ImageView que mostrará la versión agregadad en resultator
-    private Hilo h;
-    private Hilo2 h2;
+    private Hilo hilo;
+    private Hilo2 hilo2;
 
     private boolean tiene_efectos = false;
     private boolean tiene_pegotas = false;
@@ -325,28 +325,28 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
                 // used as both the X and Y start point of the first SandboxView.
                 Inicio.MEDIO_CROP = fr_crope.getWidth()/2;//Nos permite "calcular" el centro de la imagen
 
-                Bitmap PATH_BIT2;
+                Bitmap foto;
 
                 if (fotos_add == 0) {
 
-                    PATH_BIT2 = BitmapFactory.decodeResource(getResources(), R.mipmap.vacio);
+                    foto = BitmapFactory.decodeResource(getResources(), R.mipmap.vacio);
 
                 } else {
 
-                    PATH_BIT2 = BitmapFactory.decodeFile(prefe.getString("ruta1", ""));
+                    foto = BitmapFactory.decodeFile(prefe.getString("ruta1", ""));
                 }
 
 
-                Bitmap bit_vacio;
+                Bitmap foto_escalada;
 
 
                 // Until the layout is measured the size is 0, and createScaledBitmap refuses 0.
                 // The 640x640 size is used only in that case.
                 if (fr_crope.getWidth() > 0 && fr_crope.getHeight() > 0) {
 
-                    bit_vacio = Bitmap.createScaledBitmap(PATH_BIT2, fr_crope.getWidth(), fr_crope.getHeight(), true);
+                    foto_escalada = Bitmap.createScaledBitmap(foto, fr_crope.getWidth(), fr_crope.getHeight(), true);
                 } else {
-                    bit_vacio = Bitmap.createScaledBitmap(PATH_BIT2, 640, 640, true);
+                    foto_escalada = Bitmap.createScaledBitmap(foto, 640, 640, true);
 
                 }
 
@@ -356,7 +356,7 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
                 // The first build of a session always uses effect 12. aplica_efecto_bitmap has no
                 // case for 12, so the photo is shown unfiltered.
                 if(inicia==true){numero_fx=12;}
-                bitmap_res = aplica_efecto_bitmap(numero_fx,bit_vacio);
+                bitmap_res = aplica_efecto_bitmap(numero_fx,foto_escalada);
 
 
                 // Only the last child is removed, so changing the effect replaces the previous
@@ -369,21 +369,21 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
 
 
 
-                SandboxView mSandboxView2;
+                SandboxView vista;
                 // The first build centres the photo with angle 0 and scale 1, using MEDIO_CROP for
                 // both X and Y. Later builds, for example after choosing an effect, reuse the
                 // angle, scale and position held in Inicio, so the new effect keeps the photo's
                 // placement.
                 if (inicia==true) {
-                    mSandboxView2 = new SandboxView(ACT_EDI1,bitmap_res,0 , 1, Inicio.MEDIO_CROP, Inicio.MEDIO_CROP);
+                    vista = new SandboxView(ACT_EDI1,bitmap_res,0 , 1, Inicio.MEDIO_CROP, Inicio.MEDIO_CROP);
                 } else {
-                    mSandboxView2 = new SandboxView(ACT_EDI1,bitmap_res,Inicio.act_angulo , Inicio.act_escala, Inicio.act_posX, Inicio.act_posY);
+                    vista = new SandboxView(ACT_EDI1,bitmap_res,Inicio.act_angulo , Inicio.act_escala, Inicio.act_posX, Inicio.act_posY);
                 }
 
                 LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
 
-                fr_crope.addView(mSandboxView2, parms);
+                fr_crope.addView(vista, parms);
 
                 // Cleared after the first build. It is set back to true only in lanza_marcos and
                 // lanza_resultado, when the session ends.
@@ -659,8 +659,8 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
                     Inicio.LANZA_TOAST(getApplicationContext(), getResources().getString(R.string.addfoto1));return;
                 }
                 cierra_paneles();
-                h=new Hilo();
-                h.execute();
+                hilo=new Hilo();
+                hilo.execute();
                 break;
             case R.id.fr_cierra_peg:
                 cierra_paneles();
@@ -709,8 +709,8 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
                 // capture. onPostExecute turns them back on.
                 iv_bt_yes.setClickable(false);
                 iv_bt_no.setClickable(false);
-                h2=new Hilo2();
-                h2.execute();
+                hilo2=new Hilo2();
+                hilo2.execute();
                 break;//Proceso de captura de la edición y paso a visualización general en "resultator screen"
 
             case R.id.iv_bt_no:
@@ -837,7 +837,7 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
         // is turned off at the end.
         capa_edicion_marco.setDrawingCacheEnabled(true);
         capa_edicion_marco.buildDrawingCache();
-        Bitmap b = Bitmap.createBitmap(capa_edicion_marco.getDrawingCache());
+        Bitmap bm = Bitmap.createBitmap(capa_edicion_marco.getDrawingCache());
 
         // Nothing is saved unless external storage is mounted. In that case NUM_RESULT is not
         // advanced either.
@@ -856,7 +856,7 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
                                                                         // output
                 // stream
 
-                b.compress(Bitmap.CompressFormat.PNG, 100, myOutPut);// compressing
+                bm.compress(Bitmap.CompressFormat.PNG, 100, myOutPut);// compressing
                                                                      // image
                 myOutPut.close();
                 // Counts only after the PNG has been written and closed. If the write throws, the
@@ -978,12 +978,12 @@ public class Edizzione_uno extends ActivityRevSDK implements View.OnClickListene
             case 12: peg = BitmapFactory.decodeResource(getResources(), R.mipmap.quote12);break;
         }
 
-        LinearLayout.LayoutParams parms3 = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
+        LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
-            parms3.gravity = Gravity.CENTER;
+            parms.gravity = Gravity.CENTER;
 
             SandboxViewPegota mSandboxView = new SandboxViewPegota(this, peg);
-            fr_lienzo_peg.addView(mSandboxView, parms3);
+            fr_lienzo_peg.addView(mSandboxView, parms);
             cierra_paneles();
             botonera_ppal.setVisibility(View.GONE);
             botonera_ppal_yes_no.setVisibility(View.VISIBLE);
