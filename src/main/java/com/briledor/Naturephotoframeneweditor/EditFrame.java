@@ -296,8 +296,8 @@ public class EditFrame extends Activity {
 
         canvasLayout.addView(frameImage);
 
-        HorizontalListView horizentallistview = findViewById(R.id.framehorizontallistview);
-        horizentallistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        HorizontalListView frameList = findViewById(R.id.framehorizontallistview);
+        frameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     final int position, long id) {
@@ -307,14 +307,14 @@ public class EditFrame extends Activity {
             }
         });
 
-        DisplayMetrics metrics1 = getResources().getDisplayMetrics();
-        float dw1 = metrics1.heightPixels / metrics1.density;
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        float screenHeightDp = metrics.heightPixels / metrics.density;
 
-        horizentallistview.setAdapter(frameAdapter);
-        horizentallistview.setBackgroundColor(Color.parseColor("#60f1ecec"));
-        // screenHeight / dw1 is pixels per dp, so this places the list 70 dp above the bottom
+        frameList.setAdapter(frameAdapter);
+        frameList.setBackgroundColor(Color.parseColor("#60f1ecec"));
+        // screenHeight / screenHeightDp is pixels per dp, so this places the list 70 dp above the bottom
         // eighth. For example, 1920 px at density 3 gives 1920 - 240 - 210 = 1470.
-        horizentallistview.setY(screenHeight - screenHeight / 8 - (screenHeight / dw1) * 70);
+        frameList.setY(screenHeight - screenHeight / 8 - (screenHeight / screenHeightDp) * 70);
 
         HorizontalListView stickerList = findViewById(R.id.stickershorizontallistview);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -325,14 +325,14 @@ public class EditFrame extends Activity {
             }
         });
 
-        DisplayMetrics metrics2 = getResources().getDisplayMetrics();
-        float hw3 = metrics2.heightPixels / metrics2.density;
+        DisplayMetrics stickerMetrics = getResources().getDisplayMetrics();
+        float stickerScreenHeightDp = stickerMetrics.heightPixels / stickerMetrics.density;
 
         stickerList.setAdapter(stickerAdapter);
         stickerList.setBackgroundColor(Color.parseColor("#60f1ecec"));
         // This uses the same scheme as the frame list but with a /8.5 floating-point split and a
         // 75 dp offset. The list starts hidden until the sticker mode is chosen.
-        stickerList.setY((float) (screenHeight - screenHeight / 8.5) - (screenHeight / hw3) * 75);
+        stickerList.setY((float) (screenHeight - screenHeight / 8.5) - (screenHeight / stickerScreenHeightDp) * 75);
         stickerList.setVisibility(View.GONE);
 
         toolScroll = new HorizontalScrollView(this);
@@ -360,7 +360,7 @@ public class EditFrame extends Activity {
         // The four rotation buttons share one row, each a quarter of the screen wide, at x = 0, 1,
         // 2 and 3 quarters, placed 65 dp above the bottom ninth.
         rotateLeft90Button.setX((screenWidth * 0) / 4);
-        rotateLeft90Button.setY((screenHeight - screenHeight / 9) - (screenHeight / dw1) * 65);
+        rotateLeft90Button.setY((screenHeight - screenHeight / 9) - (screenHeight / screenHeightDp) * 65);
         rotateLeft90Button.setLayoutParams(parentToolsParams);
         rotateLeft90Button.setBackgroundResource(R.drawable.selector_left_90);
         rotateLeft90Button.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class EditFrame extends Activity {
 
         moveLeftButton = new ImageView(this);
         moveLeftButton.setX((screenWidth * 1) / 4);
-        moveLeftButton.setY((screenHeight - screenHeight / 9) - (screenHeight / dw1) * 65);
+        moveLeftButton.setY((screenHeight - screenHeight / 9) - (screenHeight / screenHeightDp) * 65);
         moveLeftButton.setLayoutParams(parentToolsParams);
         moveLeftButton.setBackgroundResource(R.drawable.selector_left);
         moveLeftButton.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class EditFrame extends Activity {
 
         moveRightButton = new ImageView(this);
         moveRightButton.setX((screenWidth * 2) / 4);
-        moveRightButton.setY((screenHeight - screenHeight / 9) - (screenHeight / dw1) * 65);
+        moveRightButton.setY((screenHeight - screenHeight / 9) - (screenHeight / screenHeightDp) * 65);
         moveRightButton.setLayoutParams(parentToolsParams);
         moveRightButton.setBackgroundResource(R.drawable.selector_right);
         moveRightButton.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class EditFrame extends Activity {
 
         rotateRight90Button = new ImageView(this);
         rotateRight90Button.setX((screenWidth * 3) / 4);
-        rotateRight90Button.setY((screenHeight - screenHeight / 9) - (screenHeight / dw1) * 65);
+        rotateRight90Button.setY((screenHeight - screenHeight / 9) - (screenHeight / screenHeightDp) * 65);
         rotateRight90Button.setLayoutParams(parentToolsParams);
         rotateRight90Button.setBackgroundResource(R.drawable.selector_right_90);
         rotateRight90Button.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class EditFrame extends Activity {
                 moveLeftButton.setVisibility(View.VISIBLE);
                 moveRightButton.setVisibility(View.VISIBLE);
                 rotateRight90Button.setVisibility(View.VISIBLE);
-                horizentallistview.setVisibility(View.GONE);
+                frameList.setVisibility(View.GONE);
                 stickerList.setVisibility(View.GONE);
             }
         });
@@ -481,7 +481,7 @@ public class EditFrame extends Activity {
                 moveLeftButton.setVisibility(View.GONE);
                 moveRightButton.setVisibility(View.GONE);
                 rotateRight90Button.setVisibility(View.GONE);
-                horizentallistview.setVisibility(View.VISIBLE);
+                frameList.setVisibility(View.VISIBLE);
                 stickerList.setVisibility(View.GONE);
             }
         });
@@ -511,7 +511,7 @@ public class EditFrame extends Activity {
                 moveLeftButton.setVisibility(View.GONE);
                 moveRightButton.setVisibility(View.GONE);
                 rotateRight90Button.setVisibility(View.GONE);
-                horizentallistview.setVisibility(View.GONE);
+                frameList.setVisibility(View.GONE);
             }
         });
 
@@ -574,7 +574,7 @@ public class EditFrame extends Activity {
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 findViewById(R.id.dAdBanner).setVisibility(View.GONE);
                 titleView.setVisibility(View.VISIBLE);
             }
@@ -750,7 +750,7 @@ public class EditFrame extends Activity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent i) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // These custom result codes are checked before the RESULT_OK test, since neither equals
         // RESULT_OK, and 4000 is passed on to this activity's caller.
@@ -766,7 +766,7 @@ public class EditFrame extends Activity {
         if (resultCode != RESULT_OK) return;
 
         if (requestCode == 1) {
-            Uri selectedImageUri = i.getData();
+            Uri selectedImageUri = data.getData();
             pickedImagePath = getPathFromUri(selectedImageUri);
             if (pickedImagePath != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(pickedImagePath);
@@ -807,8 +807,8 @@ public class EditFrame extends Activity {
     }
 
     public String getPathFromUri(Uri uri) {
-        String[] arr = new String[]{MediaStore.Images.Media.DATA};
-        Cursor cursor = getContentResolver().query(uri, arr, null, null, null);
+        String[] projection = new String[]{MediaStore.Images.Media.DATA};
+        Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor == null) {
             // When there is no cursor, the URI's own path is used as the file path.
             return uri.getPath();

@@ -100,8 +100,8 @@ public class Galera extends ActivityRevSDK
                 {
                     // Relativizing against RUTA leaves only the name inside the folder, e.g.
                     // ".../Nature/a.jpg" gives "a.jpg". getView prepends RUTA again to load it.
-                    String fullPath = new File(Inicio.RUTA).toURI().relativize(new File(entry.getPath()).toURI()).getPath();
-                    mList.add(fullPath);
+                    String relativePath = new File(Inicio.RUTA).toURI().relativize(new File(entry.getPath()).toURI()).getPath();
+                    mList.add(relativePath);
                 }
             }
         }

@@ -61,7 +61,7 @@ public class MainMenu extends ActivityRevSDK implements View.OnClickListener {
             // This must run before the setup below: it deletes files in both temp folders, so
             // running it later would remove the placeholder images written by
             // copia_imagen_temporal.
-            getNombreTemp();
+            limpia_carpetas_temp();
 
 //carpeta principal
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -205,7 +205,7 @@ public class MainMenu extends ActivityRevSDK implements View.OnClickListener {
      * scanners skip its images. If it is present, delete every entry except .nomedia. The
      * following delete() then fails while .nomedia remains, so the folder is kept.
      */
-    private void getNombreTemp() {
+    private void limpia_carpetas_temp() {
         File nomedia = null;
         File f = new File(Inicio.RUTA_TEMP);
         if (!f.exists()) {

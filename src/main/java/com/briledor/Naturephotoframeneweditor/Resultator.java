@@ -171,7 +171,7 @@ public class Resultator extends ActivityRevSDK  implements View.OnClickListener 
                         guardado = true;
                         guarda_imagen();
                     }
-                    lanza_galerida();
+                    lanza_galeria();
                     break;
 
                 case R.id.bt_home_res:
@@ -222,7 +222,7 @@ public class Resultator extends ActivityRevSDK  implements View.OnClickListener 
         finish();
     }
 
-    private void lanza_galerida()
+    private void lanza_galeria()
     {
         startActivity(new Intent(getApplicationContext(), Galera.class));
         finish();

@@ -17,16 +17,16 @@ public class SplashScreenActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splashscreen);
 
-        TextView splashscreen = findViewById(R.id.splashtext);
-        ImageView imageView = findViewById(R.id.iconview);
-        Animation myFadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
+        TextView splashText = findViewById(R.id.splashtext);
+        ImageView iconView = findViewById(R.id.iconview);
+        Animation fromBottom = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.bottom);
 
-        Animation myFadeInAnimation1 = AnimationUtils.loadAnimation(getApplicationContext(),
+        Animation fromTop = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.top);
 
-        splashscreen.startAnimation(myFadeInAnimation);
-        imageView.startAnimation(myFadeInAnimation1);
+        splashText.startAnimation(fromBottom);
+        iconView.startAnimation(fromTop);
 
         splashThread = new Thread() {
             @Override

@@ -51,9 +51,9 @@ public class TextActivity extends Activity {
     Gallery colorGallery, shadowColorGallery;
     ColorAdapter colorAdapter, shadowColorAdapter;
     ArrayList<String> colorList = new ArrayList<String>();
-    SeekBar fontSizeSeek, colorMixSeek, shadowXSeek, shadowYSeek;
+    SeekBar fontSizeSeek, opacitySeek, shadowXSeek, shadowRadiusSeek;
     private String shadowColor;
-    private int textSize = 30, shadowX = 0, shadowY = 0;
+    private int textSize = 30, shadowX = 0, shadowRadius = 0;
     Gallery fontGallery;
     CheckBox mixColorBox;
     private boolean useFirstColor = true, sameColorMode = true;
@@ -69,7 +69,7 @@ public class TextActivity extends Activity {
     ImageView saveIcon;
     ImageView fontIcon, colorIcon, shadowIcon;
 
-    LinearLayout fontSizeLayout, mixedColorLayout, textSizeLayout;
+    LinearLayout fontSizeLayout, mixedColorLayout, shadowLayout;
 
 
     /**
@@ -79,7 +79,7 @@ public class TextActivity extends Activity {
     private void hideAllLayouts() {
         mixedColorLayout.setVisibility(View.GONE);
         fontSizeLayout.setVisibility(View.GONE);
-        textSizeLayout.setVisibility(View.GONE);
+        shadowLayout.setVisibility(View.GONE);
     }
 
     private void loadBannerAd() {
@@ -97,7 +97,7 @@ public class TextActivity extends Activity {
         }
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 findViewById(R.id.dAdBanner).setVisibility(View.GONE);
             }
 
@@ -178,7 +178,7 @@ public class TextActivity extends Activity {
         shadowIcon = findViewById(R.id.ic_shadowXY);
         fontSizeLayout = findViewById(R.id.seekbarnfont);
         mixedColorLayout = findViewById(R.id.mixedcolorview);
-        textSizeLayout = findViewById(R.id.viewtextsizeandfont);
+        shadowLayout = findViewById(R.id.viewtextsizeandfont);
 
         singleColorIcon = findViewById(R.id.singleColoronly);
         twoColorIcon = findViewById(R.id.twoColorMixed);
@@ -219,7 +219,7 @@ public class TextActivity extends Activity {
             @Override
             public void onClick(View view) {
                 hideAllLayouts();
-                textSizeLayout.setVisibility(View.VISIBLE);
+                shadowLayout.setVisibility(View.VISIBLE);
                 shadowIcon.setImageResource(R.drawable.ic_text_shadow_icon);
             }
         });
@@ -316,7 +316,7 @@ public class TextActivity extends Activity {
                 // Picking a shadow color removes the gradient shader and leaves flat primaryColor
                 // text. The gradient returns only through the next applyGradient call.
                 displayTextView.getPaint().setShader(null);
-                displayTextView.setShadowLayer(shadowY, shadowX, shadowX, Color.parseColor(shadowColor));
+                displayTextView.setShadowLayer(shadowRadius, shadowX, shadowX, Color.parseColor(shadowColor));
                 displayTextView.setTextColor(Color.parseColor(primaryColor));
                 displayTextView.invalidate();
             }
@@ -343,8 +343,8 @@ public class TextActivity extends Activity {
 
             }
         });
-        colorMixSeek = findViewById(R.id.colormixseek);
-        colorMixSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        opacitySeek = findViewById(R.id.colormixseek);
+        opacitySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -386,12 +386,12 @@ public class TextActivity extends Activity {
                 // Integer division gives steps of 5. A progress of 0 gives -10, 50 gives 0, and
                 // 100 gives 10, so the offset can go either way.
                 shadowX = (progress / 5) - 10;
-                displayTextView.setShadowLayer(shadowY, shadowX, shadowX, Color.parseColor(shadowColor));
+                displayTextView.setShadowLayer(shadowRadius, shadowX, shadowX, Color.parseColor(shadowColor));
                 displayTextView.invalidate();
             }
         });
-        shadowYSeek = findViewById(R.id.textshadowY);
-        shadowYSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        shadowRadiusSeek = findViewById(R.id.textshadowY);
+        shadowRadiusSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -406,8 +406,8 @@ public class TextActivity extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // A progress of 23 gives 4. Unlike shadowX, this value is never negative.
-                shadowY = progress / 5;
-                displayTextView.setShadowLayer(shadowY, shadowX, shadowX, Color.parseColor(shadowColor));
+                shadowRadius = progress / 5;
+                displayTextView.setShadowLayer(shadowRadius, shadowX, shadowX, Color.parseColor(shadowColor));
                 displayTextView.invalidate();
 
             }
@@ -536,9 +536,9 @@ public class TextActivity extends Activity {
         Bitmap bitmap;
         private boolean keepOpen = false;
 
-        public SaveImageTask(Bitmap bitmap, boolean showText) {
+        public SaveImageTask(Bitmap bitmap, boolean keepOpen) {
             this.bitmap = bitmap;
-            this.keepOpen = showText;
+            this.keepOpen = keepOpen;
             progressDialog = new ProgressDialog(TextActivity.this);
             progressDialog.setMessage("Saving Image..");
             progressDialog.show();

@@ -40,7 +40,7 @@ public class Amaro extends Filter {
 
         Bitmap retScene = createRadialGradient();
 
-        return combineGrandientAndImage(retScene, levels, PorterDuff.Mode.OVERLAY);
+        return combineGradientAndImage(retScene, levels, PorterDuff.Mode.OVERLAY);
     }
 
     private CurvesFilter getLevelsFilter() {

@@ -39,7 +39,7 @@ public class Amaro10 extends Filter {
 
         Bitmap retScene = createRadialGradient();
 
-        return combineGrandientAndImage(retScene, levels, PorterDuff.Mode.OVERLAY);
+        return combineGradientAndImage(retScene, levels, PorterDuff.Mode.OVERLAY);
     }
 
     private CurvesFilter getLevelsFilter() {

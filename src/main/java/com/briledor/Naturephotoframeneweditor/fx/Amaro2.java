@@ -41,7 +41,7 @@ public class Amaro2 extends Filter {
 
         // MULTIPLY gives src×dst per channel. A gradient value of 0.5 halves the pixel, and white
         // leaves it unchanged.
-        return combineGrandientAndImage(retScene, levels, PorterDuff.Mode.MULTIPLY);
+        return combineGradientAndImage(retScene, levels, PorterDuff.Mode.MULTIPLY);
     }
 
     private CurvesFilter getLevelsFilter() {

@@ -29,7 +29,7 @@ public class Filter {
     }
 
     // A copy of image with the gradient drawn over it through mode (the gradient is the source).
-    protected Bitmap combineGrandientAndImage(Bitmap gradient, Bitmap image, PorterDuff.Mode mode) {
+    protected Bitmap combineGradientAndImage(Bitmap gradient, Bitmap image, PorterDuff.Mode mode) {
         Bitmap out = image.copy(Bitmap.Config.ARGB_8888, true);
         Paint p = new Paint();
         p.setXfermode(new PorterDuffXfermode(mode));
@@ -55,6 +55,6 @@ public class Filter {
         filter.setCurves(curve);
         mColors = filter.filter(AndroidUtils.bitmapToIntArray(bm), width, height);
         levels = Bitmap.createBitmap(mColors, 0, width, width, height, Bitmap.Config.ARGB_8888);
-        return combineGrandientAndImage(createRadialGradient(), levels, mode);
+        return combineGradientAndImage(createRadialGradient(), levels, mode);
     }
 }
