@@ -107,7 +107,7 @@ public class MainMenu extends ActivityRevSDK implements View.OnClickListener {
             nova = Bitmap.createScaledBitmap(nova, nova.getWidth() / 2, nova.getHeight() / 2, true);
             fos.flush();
             fos.close();
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
         try {
             // This writes the bitmap already halved above, so a 400x400 resource gives 400x400 in
@@ -117,7 +117,7 @@ public class MainMenu extends ActivityRevSDK implements View.OnClickListener {
             Bitmap.createScaledBitmap(nova, nova.getWidth() / 2, nova.getHeight() / 2, true);
             fos.flush();
             fos.close();
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
     }
 
