@@ -325,14 +325,11 @@ public class EditFrame extends Activity {
             }
         });
 
-        DisplayMetrics stickerMetrics = getResources().getDisplayMetrics();
-        float stickerScreenHeightDp = stickerMetrics.heightPixels / stickerMetrics.density;
-
         stickerList.setAdapter(stickerAdapter);
         stickerList.setBackgroundColor(Color.parseColor("#60f1ecec"));
         // This uses the same scheme as the frame list but with a /8.5 floating-point split and a
         // 75 dp offset. The list starts hidden until the sticker mode is chosen.
-        stickerList.setY((float) (screenHeight - screenHeight / 8.5) - (screenHeight / stickerScreenHeightDp) * 75);
+        stickerList.setY((float) (screenHeight - screenHeight / 8.5) - (screenHeight / screenHeightDp) * 75);
         stickerList.setVisibility(View.GONE);
 
         toolScroll = new HorizontalScrollView(this);
